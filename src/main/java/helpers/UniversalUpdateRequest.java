@@ -1,8 +1,11 @@
 package helpers;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.widget.Toast;
@@ -101,15 +104,15 @@ public class UniversalUpdateRequest {
             nextTime = 1920 ;
         }
 
-        // The delay is saved as a long under "LAST_UNIVERSAL_UPDATE_IF_FAIL" and also returned to
-        // the caller.
-        G.preferences.edit().putLong("LAST_UNIVERSAL_UPDATE_IF_FAIL", nextTime).apply();
+        // The delay is saved under the key it is read from and also returned to the caller.
+        G.preferences.edit().putInt("LAST_UNIVERSAL_UPDATE_IF_FAIL_SECOND", nextTime).apply();
         return nextTime;
     }
 
     private void setNextTimeToCheck(int nextTimeToCheck) {
         Intent intent = new Intent(G.context, UniversalUpdateReceiver.class);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(G.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) G.context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + nextTimeToCheck * 1000L, alarmIntent);
     }
 
 
@@ -256,8 +259,8 @@ public class UniversalUpdateRequest {
                                                 // update.
                                                 try {
                                                     JSONObject message = new JSONObject(tmp.getString("message"));
-                                                    G.preferences.edit().putInt("M-Type", message.getInt("title")).apply();
-                                                    G.preferences.edit().putInt("M-Type", message.getInt("btnText")).apply();
+                                                    G.preferences.edit().putString("MTitle", message.getString("title")).apply();
+                                                    G.preferences.edit().putString("MBut", message.getString("btnText")).apply();
                                                     G.preferences.edit().putInt("M-Type", message.getInt("messageType")).apply();
                                                     G.preferences.edit().putString("Mess", message.getString("message")).apply();
                                                 } catch (Exception ignore) {

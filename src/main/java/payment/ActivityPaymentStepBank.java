@@ -1,5 +1,6 @@
 package payment;
 
+import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -9,10 +10,18 @@ import com.forobile.ir.alls.android.R;
 import publics.ActivityEnhanced;
 import publics.G;
 
+import support.ActivityWebView;
+
 /**
- * Bank step of the payment flow; so far it only sets the help tag and colour when it resumes.
+ * Bank step of the payment flow: shows the bank page of the "url" extra in a WebView.
  */
 public class ActivityPaymentStepBank extends ActivityEnhanced {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityWebView.showPage(this, "درگاه پرداخت", getIntent().getStringExtra("url"), false, false);
+    }
 
     @Override
     protected void onResume() {

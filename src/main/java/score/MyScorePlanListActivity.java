@@ -52,6 +52,8 @@ public class MyScorePlanListActivity extends ActivityEnhanced {
 
     private int part = 0, lastFirstVisibleItem = 0; private boolean isLoading = false; private MyScorePlanListAdapter adapter = null; int lastItem = 0;
     ArrayList<MyScorePlanStruct> structs = new ArrayList<>();
+    /** Title and list address; ScorePlanListActivity sets its own for the plan catalogue. */
+    protected String listTitle = "طرح های دریافتی من", listUrl = "https://api.example/api/v1/score/getMyScorePlansList.php";
 
     @Override
     protected void onResume() {
@@ -76,7 +78,7 @@ public class MyScorePlanListActivity extends ActivityEnhanced {
         btnSimpleordersListCheckNet = (TextView) findViewById(R.id.btnSimpleordersListCheckNet);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        toolbarAndNavigation("طرح های دریافتی من");
+        toolbarAndNavigation(listTitle);
         // The adapter keeps this same list, so rows added to structs appear after
         // notifyDataSetChanged.
         adapter = new MyScorePlanListAdapter(structs);
@@ -143,7 +145,7 @@ public class MyScorePlanListActivity extends ActivityEnhanced {
         txtCustomHeaderDescription.setText(getResources().getString(R.string.reciveing_data));
 
         Ion.with(this)
-                .load("https://api.example/api/v1/score/getMyScorePlansList.php")
+                .load(listUrl)
                 .setTimeout(8000)
                 .setBodyParameter("key", "get")
                 .setBodyParameter("userUniqueCode", G.preferences.getString("UNC", "123"))
