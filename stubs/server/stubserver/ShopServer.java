@@ -92,9 +92,9 @@ public class ShopServer {
     private ExecutorService pool;
     private int lastId = 700100;
 
-    /** The seed at stubs/server/seed.json, the key at target/stub.jks, ports 80 and 443. */
+    /** The seed at stubs/server/seed.json, the key the tests trust (target/stub.jks), ports 80 and 443. */
     public ShopServer() {
-        this("stubs/server/seed.json", "target/stub.jks", 80, 443);
+        this("stubs/server/seed.json", System.getProperty("javax.net.ssl.trustStore", "target/stub.jks"), 80, 443);
     }
 
     public ShopServer(String seedPath, String keystorePath, int httpPort, int httpsPort) {
