@@ -100,9 +100,10 @@ class PaymentArea implements ShopServer.Area {
 
     /**
      * An order from the basket (payment.ActivityPaymentStep2): basketParameters is
-     * HelperProducts.getSumOfBasket()'s JSON, paymentTypeMode "online" or "wallet". Prices, stock and
-     * totals are the server's own: 2000 to the bank, 2001 paid from the wallet, 8003 refused (with
-     * stockErrors/amountErrors, the lists HelperProducts applies, when rows changed).
+     * HelperProducts.getSumOfBasket()'s JSON, paymentTypeMode "online", "wallet" or "cash". Prices,
+     * stock and totals are the server's own: 2000 to the bank, 2001 paid from the wallet or placed to
+     * pay on delivery, 8003 refused (with stockErrors/amountErrors, the lists HelperProducts applies,
+     * when rows changed).
      */
     private JSONObject order(ShopServer.Call call) throws JSONException {
         JSONObject user = call.user;
@@ -168,10 +169,11 @@ class PaymentArea implements ShopServer.Area {
         int total = sum + shippingPrice - off;
 
         boolean wallet = call.get("paymentTypeMode").equals("wallet");
+        boolean cash = call.get("paymentTypeMode").equals("cash");
         if (wallet && user.getInt("balance") < total) {
             return ShopServer.obj("code", 8003, "text", "موجودی کیف پول کافی نیست");
         }
-        JSONObject paymentType = ShopServer.find(data.getJSONArray("paymentTypes"), "mode", wallet ? "wallet" : "online");
+        JSONObject paymentType = ShopServer.find(data.getJSONArray("paymentTypes"), "mode", wallet || cash ? call.get("paymentTypeMode") : "online");
         int code = server.nextId();
         JSONObject order = ShopServer.obj("code", "" + code, "user", user.getString("unic"), "paid", false, "coins", coins,
                 "coupon", off > 0 ? couponCode : "", "phone", call.get("phone"), "address", call.get("address"), "description", call.get("description"),
@@ -186,6 +188,12 @@ class PaymentArea implements ShopServer.Area {
             user.put("balance", user.getInt("balance") - total);
             settle(order);
             return ShopServer.obj("code", 2001, "text", "سفارش " + code + " ثبت و از کیف پول پرداخت شد", "orderUniqueCode", "" + code);
+        }
+        if (cash) {
+            // Paid on delivery: placed and applied at once (stock, coins, coupon).
+            settle(order);
+            order.put("order_physical_station", "ثبت شده، پرداخت هنگام تحویل");
+            return ShopServer.obj("code", 2001, "text", "سفارش " + code + " ثبت شد؛ مبلغ را هنگام تحویل بپردازید", "orderUniqueCode", "" + code);
         }
         return toBank(order);
     }

@@ -27,10 +27,10 @@ class ScoresArea implements ShopServer.Area {
         JSONObject user = call.user;
         JSONArray plans = server.data.getJSONArray("plans");
         JSONArray rows = new JSONArray();
-        if (route.endsWith("getScorePlansList.php")) {
-            rows = plans;
-        } else if (user == null) {
+        if (user == null) {
             return ShopServer.obj("error", true, "message", "کاربر شناخته نشد؛ لطفا دوباره وارد شوید");
+        } else if (route.endsWith("getScorePlansList.php")) {
+            rows = plans;
         } else if (route.endsWith("getMyScores.php")) {
             JSONArray scores = user.optJSONArray("scores");
             for (int i = scores == null ? -1 : scores.length() - 1; i >= 0; i--) {

@@ -84,6 +84,8 @@ public class ShopServer {
     /** Phone number -> {code, expiry millis, name, referral code} of the last SMS sign-in code sent. */
     final Map<String, String[]> smsCodes = new HashMap<>();
     private final Map<String, Area> routes = new HashMap<>();
+    /** Route -> form fields of the last request it answered. */
+    private final Map<String, Map<String, String>> lastForms = new HashMap<>();
     private final String keystore;
     private final int httpPort;
     private final int httpsPort;
@@ -179,6 +181,11 @@ public class ShopServer {
         payment.settle(record);
     }
 
+    /** The form fields the app sent in its last request to this route (e.g. "MainUniversal"), or null. */
+    public synchronized Map<String, String> lastForm(String route) {
+        return lastForms.get(route);
+    }
+
     /** The user with this phone number (the live record), or null. */
     public synchronized JSONObject user(String phone) throws JSONException {
         return find(data.getJSONArray("users"), "phone", phone);
@@ -207,6 +214,7 @@ public class ShopServer {
                     route = prefix + "/*";
                     area = routes.get(route);
                 }
+                lastForms.put(route, form);
                 Call call = new Call(exchange.getRequestMethod(), path, form,
                         userByCodes(form.get("userUniqueCode"), form.get("userTemporeryCode")));
                 answer = area == null ? null : area.answer(route, call);

@@ -47,7 +47,8 @@ public class CustomProductPriceShow extends LinearLayout {
 	private ImageView imgOProductPriceShowSmallAdd,imgCoin ,imgOProductPriceShowSmallMinus, imgOProductPriceShowSmallAddFront ; 
 	private LinearLayout linLayAddMinusContainer, linLayProductPriceShowMainLayout ; 
 	/**
-	 * StockUnitFactor is never assigned here, so the add and minus paths always pass 1.0 for it.
+	 * StockUnitFactor is the product's stock unit factor, which setContents gets as its
+	 * priceUnitFactor argument (callers pass the product's StockUnFac there).
 	 */
 	private double StockUnitFactor = 1.0, priceUnitFactor = 1.0 ; 
 	private int sizeType, productCount, productId, priceId, effectiveStock
@@ -90,6 +91,7 @@ public class CustomProductPriceShow extends LinearLayout {
 		// The parameter value is replaced just below by the unFac from the price JSON; the
 		// parameter itself is still passed separately to the availability and count checks.
 		this.priceUnitFactor = priceUnitFactor ;
+		this.StockUnitFactor = priceUnitFactor ;
 		this.productMaxPurchaseLimit = productMaxPurchaseLimit ; 
 		
 		final int id = priceJsonObj.getInt("id");

@@ -2,7 +2,6 @@ package custom;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +22,8 @@ import help.HelperHelp;
 import helpers.HelperOpenThings;
 import helpers.HelperUi;
 
-import java.io.File;
-
 import payment.ActivityChargeAccount;
+import payment.ActivityChargeAtieh;
 
 import publics.ActivityInfo;
 import publics.G;
@@ -149,6 +147,45 @@ public class SlidingMenuActions {
 
 				}
 
+			}
+		});
+
+		if (!G.preferences.getBoolean("SHOW_CHARGE_ATIEH", false))
+			layoutChargeAtieh.setVisibility(View.GONE);
+
+		layoutChargeAtieh.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				G.currentActivity.startActivity(new Intent(G.context, ActivityChargeAtieh.class));
+			}
+		});
+
+		if (!G.preferences.getBoolean("SHOW_PAYMENT_CHARGE_MOBILE", false))
+			layout_paymentMobileCharge.setVisibility(View.GONE);
+
+		layout_paymentMobileCharge.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(G.currentActivity, ActivityWebView.class);
+				intent.putExtra("title", "خرید شارژ");
+				intent.putExtra("link", G.preferences.getString("mobileChargePaymentLink", ""));
+				G.currentActivity.startActivity(intent);
+			}
+		});
+
+		if (!G.preferences.getBoolean("SHOW_PAYMENT_BILL", false))
+			layout_Bill.setVisibility(View.GONE);
+
+		layout_Bill.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(G.currentActivity, ActivityWebView.class);
+				intent.putExtra("title", "پرداخت قبض");
+				intent.putExtra("link", G.preferences.getString("billPaymentLink", ""));
+				G.currentActivity.startActivity(intent);
 			}
 		});
 
@@ -280,23 +317,13 @@ public class SlidingMenuActions {
 			layoutSendApp.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String sourceDir = null;
 					try {
-						// Share the installed APK file itself
-						sourceDir = G.context.getPackageManager()
-								.getApplicationInfo(
-										G.context.getPackageName(), 0).publicSourceDir;
-
-						File srcFile = new File(sourceDir);
+						// Share the app's link: API 24 and later refuse a file:// Uri of the APK
 						Intent shareIntent = new Intent();
 						shareIntent.setAction(Intent.ACTION_SEND);
-						// A generic application type lets any app that accepts files appear in the
-						// chooser.
-						shareIntent.setType("application/*");
-						shareIntent.putExtra(Intent.EXTRA_STREAM,
-								Uri.fromFile(srcFile));
-						shareIntent.putExtra(Intent.EXTRA_STREAM,
-								Uri.fromFile(srcFile));
+						shareIntent.setType("text/plain");
+						shareIntent.putExtra(Intent.EXTRA_TEXT,
+								"https://cafebazaar.ir/app/" + G.context.getPackageName());
 						G.currentActivity.startActivity(Intent.createChooser(
 								shareIntent,
 								G.context.getString(R.string.share_aaplication)));

@@ -48,7 +48,7 @@ public class HelperNotification
 
         if (pendingIntent != null)
         {
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(G.context)
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(G.context, "forobile")
                     .setSound(sound)
                     .setSmallIcon(R.drawable.ic_stat_onesignal_default)
                     .setTicker(title)

@@ -152,9 +152,9 @@ public class UniversalUpdateRequest {
                         fieldsService.disable();
 
 
-                        // Parsing and database writes run on a new thread. onSuccess and
-                        // onSystemFail are therefore called on this background thread, not on the
-                        // main thread.
+                        // Parsing and database writes run on a new thread. onSuccess is
+                        // therefore called on this background thread; onSystemFail is posted to
+                        // the main thread.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -417,7 +417,12 @@ public class UniversalUpdateRequest {
                                         e.printStackTrace();
                                         databaseHelper.closeDatabase(database);
                                         if (listener != null) {
-                                            listener.onSystemFail();
+                                            G.HANDLER.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    listener.onSystemFail();
+                                                }
+                                            });
                                         }
 
                                     }

@@ -207,7 +207,7 @@ public class ActivityBuyScore extends ActivityEnhanced {
 					});
 
 				}
-			}).start("[]", "%%", 0, -1, "checkCharge");
+			}).start("[]", "%%", 0, -1, "checkBuyScore");
 		}
 
 		tvCharge.setText(" موجودی فعلی سکه های شما: " + String.format(Locale.getDefault(), "%,d" ,(G.preferences.getInt("usr_score", 0) / 10)) + " عدد ");

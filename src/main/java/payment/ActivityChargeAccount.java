@@ -284,8 +284,13 @@ public class ActivityChargeAccount extends ActivityEnhanced {
                                 fieldsService.disable();
                                 dismissProgressDialogInHandler(progDialog);
 
-                                Toast.makeText(G.currentActivity, "ارتباط با درگاه بانکی ممکن نشد. لطفا برقراری اینترنت را بررسی کرده و مجددا تلاش کنید.", Toast.LENGTH_LONG).show();
-                                Toast.makeText(G.currentActivity, "ارتباط با درگاه بانکی ممکن نشد. لطفا برقراری اینترنت را بررسی کرده و مجددا تلاش کنید.", Toast.LENGTH_LONG).show();
+                                G.HANDLER.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(G.currentActivity, "ارتباط با درگاه بانکی ممکن نشد. لطفا برقراری اینترنت را بررسی کرده و مجددا تلاش کنید.", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(G.currentActivity, "ارتباط با درگاه بانکی ممکن نشد. لطفا برقراری اینترنت را بررسی کرده و مجددا تلاش کنید.", Toast.LENGTH_LONG).show();
+                                    }
+                                });
 
                             }
                         }).start();

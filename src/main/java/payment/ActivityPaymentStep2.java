@@ -20,6 +20,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.forobile.ir.alls.android.R;
 
+import helpers.Constants;
 import helpers.HelperUi;
 
 import java.util.Locale;
@@ -99,7 +100,7 @@ public class ActivityPaymentStep2 extends ActivityEnhanced {
                     progDialog.show();
                     fieldsService = new C2DPayment()
                             .key("order")
-                            .url("https://shop.example/service/api/v1/order/save_order.php")
+                            .url(G.preferences.getString(Constants.PAY_CODE_PREF_TAG, ""))
                             .setBasketParameters(HelperProducts.getSumOfBasket())
                             .setPaymentType(payType.toString(), payType.getString("mode"))
                             .setDiscountCode(G.preferences.getString("USER_LAST_DISCOUNT_CODE", "-"))
@@ -195,7 +196,8 @@ public class ActivityPaymentStep2 extends ActivityEnhanced {
     private void showSummary() {
         try {
             JSONObject sumOfBasket = HelperProducts.getSumOfBasket();
-            int goods = sumOfBasket.getInt("amount") - sumOfBasket.getInt("discount");
+            // "discount" sums the prices after discount (disAmount): what the goods cost.
+            int goods = sumOfBasket.getInt("discount");
             int shipping = Integer.parseInt(G.preferences.getString("sel_ship_types_price", "0"));
             int freeSetPoint = Integer.parseInt(G.preferences.getString("sel_ship_types_FSTP", "0"));
             if (freeSetPoint > 0 && goods >= freeSetPoint)

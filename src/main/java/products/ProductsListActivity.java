@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -130,9 +129,7 @@ public class ProductsListActivity extends FragmentActivityEnhanced {
       }
     });
     scrollableLayout.setDraggableView(linLayDraggableView);
-    // The pager's adapter is read once, here, when it is still unset on first creation. Adapters
-    // set later by category selection are not seen by this helper.
-    final CurrentFragment currentFragment = new CurrentFragmentImpl(viewPager, getSupportFragmentManager());
+    final CurrentFragment currentFragment = new CurrentFragmentImpl(viewPager);
     scrollableLayout.setCanScrollVerticallyDelegate(new CanScrollVerticallyDelegate() {
       @Override public boolean canScrollVertically(int direction) {
         final ProductsListFragment fragment = currentFragment.currentFragment();
@@ -179,25 +176,21 @@ public class ProductsListActivity extends FragmentActivityEnhanced {
 
   private static class CurrentFragmentImpl implements CurrentFragment {
     private final ViewPager mViewPager;
-    private final FragmentManager mFragmentManager;
-    private final ProductsListAdapter mAdapter;
-    CurrentFragmentImpl(ViewPager viewPager, FragmentManager fragmentManager) {
+    CurrentFragmentImpl(ViewPager viewPager) {
       mViewPager = viewPager;
-      mFragmentManager = fragmentManager;
-      mAdapter = (ProductsListAdapter) viewPager.getAdapter();
     }
     /**
-     * Looks up the page's live fragment by the tag FragmentPagerAdapter uses. It returns null when
-     * the index is out of range or no fragment has that tag.
+     * Asks the pager's current adapter for the page's live fragment. It returns null when the pager
+     * has no adapter or the index is out of range.
      */
     @Override public ProductsListFragment currentFragment() {
       final int index = mViewPager.getCurrentItem();
+      final ProductsListAdapter mAdapter = (ProductsListAdapter) mViewPager.getAdapter();
       final ProductsListFragment fragment;
       if (mAdapter != null
               && index >= 0
               && index < mAdapter.getCount()) {
-        String name = makeFragmentName(mViewPager.getId(), index);
-        final Fragment f = mFragmentManager.findFragmentByTag(name);
+        final Fragment f = (Fragment) mAdapter.instantiateItem(mViewPager, index);
         if (f != null) {
           //noinspection ConstantConditions
           fragment = (ProductsListFragment) f;
@@ -208,9 +201,6 @@ public class ProductsListActivity extends FragmentActivityEnhanced {
         fragment = null;
       }
       return fragment;
-    }
-    private static String makeFragmentName(int viewId, long index) {
-      return "android:switcher:" + viewId + ":" + index;
     }
   }
 

@@ -137,6 +137,7 @@ public class SimpleProductsListActivity extends ActivityEnhanced {
                     // The list is emptied before the text is checked, so a too-short query still
                     // clears the old results.
                     structs.clear();
+                    adapter.notifyDataSetChanged();
                     String text = edtSearch.getText().toString();
                     // At least two characters are needed before a search is sent.
                     if (text.length() > 1) {

@@ -296,9 +296,8 @@ public class ActivitySplashScreen extends ActivityEnhanced {
 
                                                     @Override
                                                     public void onSystemFail() {
-                                                        // Unlike onFail, the onSystemFail callbacks touch
-                                                        // views without runOnUiThread, so they assume they
-                                                        // are called on the main thread.
+                                                        // Unlike onFail, onSystemFail is called on the main
+                                                        // thread, so it touches the views directly.
                                                         txtSplashBordDisConnect.setText("ارتباط با سرور دچار اشکال شده است. بعدا مجددا تلاش کنید.");
                                                         linLayMainBordDisConnect.setVisibility(View.VISIBLE);
                                                     }

@@ -21,6 +21,10 @@ public class SingleTouchImageViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_picture_gallery);
+		image = (TouchImageView) findViewById(R.id.img);
+		scrollPositionTextView = (TextView) findViewById(R.id.scroll_position);
+		zoomedRectTextView = (TextView) findViewById(R.id.zoomed_rect);
+		currentZoomTextView = (TextView) findViewById(R.id.current_zoom);
 		
         df = new DecimalFormat("#.##");
 

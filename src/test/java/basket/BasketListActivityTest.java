@@ -1,0 +1,96 @@
+package basket;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.forobile.ir.alls.android.R;
+
+import custom.CustomProductPriceShow;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import publics.ActivitySplashScreen;
+import publics.G;
+
+import testsupport.Backend;
+import testsupport.Wait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BasketListActivityTest {
+
+    /** Starts the app as the launcher does (database copy and sync) until it opens home. */
+    public static void startApp() throws Exception {
+        Backend.server();
+        final ShadowActivity splash = shadowOf(Robolectric.buildActivity(ActivitySplashScreen.class).setup().get());
+        Wait.until(() -> splash.getNextStartedActivity() != null);
+    }
+
+    /** Taps "add" on the price row the catalogue shows for this price of the stand-in's products. */
+    public static void add(int priceId, int times) throws Exception {
+        JSONArray products = Backend.server().data().getJSONArray("products");
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject p = products.getJSONObject(i);
+            for (int j = 0; j < p.getJSONArray("prices").length(); j++) {
+                JSONObject price = new JSONObject(p.getJSONArray("prices").getJSONObject(j).toString()).put("disPer", 0);
+                if (price.getInt("id") == priceId) {
+                    CustomProductPriceShow row = new CustomProductPriceShow(G.context, CustomProductPriceShow.TYPE_LARG);
+                    row.setContents(p.getInt("id"), price, p.getInt("status"), p.getInt("maxPurchase"), p.getInt("stock"),
+                            p.getDouble("StockUnFac"), p.getInt("reserved"), p.getInt("type"));
+                    for (int k = 0; k < times; k++) {
+                        row.findViewById(R.id.imgOProductPriceShowSmallAdd).performClick();
+                    }
+                }
+            }
+        }
+    }
+
+    /** Opens the basket and waits until the server's prices are in and the totals shown. */
+    public static BasketListActivity openBasket() throws Exception {
+        BasketListActivity basket = Robolectric.buildActivity(BasketListActivity.class).setup().get();
+        final TextView payable = (TextView) basket.findViewById(R.id.txtBasketSumDiscountAmounts);
+        Wait.until(() -> payable.length() > 0);
+        return basket;
+    }
+
+    @Test
+    public void basketShowsItsEmptyStateThenServerPricesAndSumsAndNextAsksToRegister() throws Exception {
+        startApp();
+        BasketListActivity empty = Robolectric.buildActivity(BasketListActivity.class).setup().get();
+        assertTrue(((TextView) empty.findViewById(R.id.txtCustomHeaderDescription)).getText().toString().contains("سبد خرید شما خالی است"));
+
+        add(101, 2);
+        add(103, 1);
+        BasketListActivity basket = openBasket();
+        assertEquals(2, ((RecyclerView) basket.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        // 2 × 31,500 + 42,000 toman to pay; 2 × 3,500 saved.
+        TextView payable = (TextView) basket.findViewById(R.id.txtBasketSumDiscountAmounts);
+        assertEquals(" 105,000", payable.getText().toString());
+        assertEquals("مبلغ قابل پرداخت:", ((TextView) ((ViewGroup) payable.getParent()).getChildAt(2)).getText().toString());
+        assertEquals(" 7,000", ((TextView) basket.findViewById(R.id.txtBasketDiscount)).getText().toString());
+
+        basket.findViewById(R.id.tvNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> asked = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(asked,
+                G.context.getString(R.string.app_registeration_dialog_description), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, asked.size());
+        assertNull(shadowOf(basket).getNextStartedActivity());
+    }
+}

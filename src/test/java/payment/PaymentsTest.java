@@ -1,0 +1,144 @@
+package payment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.forobile.ir.alls.android.R;
+
+import comments.ActivityComments;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import publics.G;
+import testsupport.Backend;
+import testsupport.Session;
+import testsupport.Wait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsTest {
+
+    private static final String BANK = "https://payments.example/bank/";
+
+    @Test
+    public void chargeWallet() throws Exception {
+        signInNewUser("09130000013");
+        ActivityController<ActivityChargeAccount> screen = Robolectric.buildActivity(ActivityChargeAccount.class).setup();
+        ActivityChargeAccount charge = screen.get();
+        charge.etAmount.setText("9999");
+        charge.tvNext.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("حداقل 10,000 تومان"));
+
+        Intent bank = next(charge, charge.etAmount, charge.tvNext, "20000");
+        assertEquals(Intent.ACTION_VIEW, bank.getAction());
+        assertEquals(BANK + pending("USER_BASKET_CHARGE_UNIQUE_CODE"), bank.getDataString());
+        screen.pause().resume();
+        Wait.until(() -> lastDialog().contains("شارژ نا موفق"));
+        assertEquals("-", pending("USER_BASKET_CHARGE_UNIQUE_CODE"));
+        assertEquals(0, G.preferences.getInt("usr_balance", -1));
+
+        next(charge, charge.etAmount, charge.tvNext, "20000");
+        Backend.server().markPaid(pending("USER_BASKET_CHARGE_UNIQUE_CODE"));
+        final ActivityChargeAccount again = Robolectric.buildActivity(ActivityChargeAccount.class).setup().get();
+        Wait.until(() -> lastDialog().contains("شارژ موفق") && again.tvCharge.getText().toString().contains("20,000"));
+        assertEquals(200000, G.preferences.getInt("usr_balance", -1));
+    }
+
+    @Test
+    public void buyScoreThroughTheInAppBankPage() throws Exception {
+        signInNewUser("09130000014");
+        JSONObject settings = Backend.server().data().getJSONObject("settings");
+        settings.put("webOpenType", 0);
+        try {
+            ActivityBuyScore buy = Robolectric.buildActivity(ActivityBuyScore.class).setup().get();
+            Intent bank = next(buy, buy.etAmount, buy.tvNext, "3");
+            String code = pending("USER_BASKET_CHARGE_UNIQUE_CODE");
+            assertEquals(ActivityPaymentStepBank.class.getName(), bank.getComponent().getClassName());
+            assertEquals(BANK + code, bank.getStringExtra("url"));
+            Activity page = Robolectric.buildActivity(ActivityPaymentStepBank.class, bank).setup().get();
+            assertEquals(BANK + code, shadowOf((WebView) page.findViewById(R.id.webViewShow)).getLastLoadedUrl());
+
+            Backend.server().markPaid(code);
+            Robolectric.buildActivity(ActivityBuyScore.class).setup();
+            Wait.until(() -> lastDialog().contains("شارژ موفق"));
+            assertEquals(3, G.preferences.getInt("usr_score", -1));
+        } finally {
+            settings.put("webOpenType", 1);
+        }
+    }
+
+    @Test
+    public void payIntoAFundBoxFromTheMenu() throws Exception {
+        signInNewUser("09130000015");
+        G.preferences.edit().putBoolean("SHOW_CHARGE_ATIEH", true).apply();
+        Activity withMenu = Robolectric.buildActivity(ActivityComments.class).setup().get();
+        withMenu.findViewById(R.id.layoutSlidingMenuChargeAtieh).performClick();
+        Intent open = shadowOf(withMenu).getNextStartedActivity();
+        assertEquals(ActivityChargeAtieh.class.getName(), open.getComponent().getClassName());
+        ActivityController<ActivityChargeAtieh> screen = Robolectric.buildActivity(ActivityChargeAtieh.class, open).setup();
+        final ActivityChargeAtieh fund = screen.get();
+        Wait.until(() -> fund.spBoxes.getCount() == 2 && fund.etPhone.getText().toString().equals("09130000015"));
+        assertEquals("رضا کریمی", fund.etName.getText().toString());
+
+        fund.etName.setText("رضا");
+        fund.tvNext.performClick();
+        assertTrue(lastDialog().contains("نام و نام خانوادگی را به درستی وارد کنید"));
+
+        fund.etName.setText("رضا کریمی");
+        fund.spBoxes.setSelection(1);
+        Intent bank = next(fund, fund.etNumber, fund.tvNext, "2");
+        String code = pending("USER_ATIEH_CHARGE_UNIQUE_CODE");
+        assertEquals(BANK + code, bank.getDataString());
+        screen.pause().resume();
+        Wait.until(() -> lastDialog().contains("شارژ نا موفق") && pending("USER_ATIEH_CHARGE_UNIQUE_CODE").equals("-"));
+    }
+
+    /** Signs in a new user, a copy of seed user 09120000003 under this phone, so payments change no other test's data. */
+    private static void signInNewUser(String phone) throws Exception {
+        JSONObject user = new JSONObject(Backend.server().user("09120000003").toString());
+        Backend.server().data().getJSONArray("users").put(user.put("phone", phone).put("unic", phone).put("temp", "t" + phone));
+        Session.signIn(phone);
+    }
+
+    /** Types value into field, presses next, and returns the page the screen opened. */
+    private static Intent next(Activity screen, TextView field, View next, String value) throws Exception {
+        field.setText(value);
+        next.performClick();
+        final Intent[] started = new Intent[1];
+        Wait.until(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static String pending(String pref) {
+        return G.preferences.getString(pref, "-");
+    }
+
+    /** The texts of the dialog shown last. */
+    private static String lastDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    private static String texts(View view) {
+        String all = view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return all;
+    }
+}

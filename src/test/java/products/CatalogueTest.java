@@ -1,0 +1,211 @@
+package products;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.andremion.counterfab.CounterFab;
+import com.forobile.ir.alls.android.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
+import custom.ActivityImageViewWithZoom;
+import custom.CustomProductPriceShow;
+
+import helpers.HelperOpenProducts;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import publics.ActivitySplashScreen;
+import publics.G;
+import testsupport.Backend;
+import testsupport.Wait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3-J7: the catalogue screens as the home's click types open them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueTest {
+
+    private ShadowActivity splash;
+
+    /** Starts the app: database copy and sync, up to the home. */
+    private void start() throws Exception {
+        Backend.server();
+        splash = shadowOf(Robolectric.buildActivity(ActivitySplashScreen.class).setup().get());
+        Wait.until(() -> splash.getNextStartedActivity() != null);
+    }
+
+    /** Opens what a home click of this type and value opens. */
+    private <T extends Activity> T open(Class<T> screen, int clickType, String clickValue) throws Exception {
+        start();
+        HelperOpenProducts.openWithTypeCode(clickType, new JSONObject(clickValue));
+        Intent intent = splash.getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The titles of the products a simple list holds, once its answer is shown. */
+    private static String titles(SimpleProductsListActivity screen) throws Exception {
+        View header = screen.findViewById(R.id.linLAyCustomHeaderDescription);
+        TextView text = screen.findViewById(R.id.txtCustomHeaderDescription);
+        Wait.until(() -> header.getVisibility() != View.VISIBLE || !text.getText().toString().equals(screen.getString(R.string.reciveing_data)));
+        StringBuilder titles = new StringBuilder();
+        for (SimpleProductsListStruct product : screen.structs) {
+            titles.append(product.productTitle).append('|');
+        }
+        return titles.toString();
+    }
+
+    private static View card(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.txtHorizontalListItemTitle);
+            if (text.getText().toString().equals(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no card " + title);
+    }
+
+    private static int basketCount(int priceId) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(G.DIR_DATABASE + "/main1.sqlite", null, SQLiteDatabase.OPEN_READONLY);
+        Cursor c = db.rawQuery("SELECT count FROM basket WHERE priceId = ?", new String[]{"" + priceId});
+        int count = c.moveToFirst() ? c.getInt(0) : 0;
+        c.close();
+        db.close();
+        return count;
+    }
+
+    @Test
+    public void categoryOpensWithSubcategoryTabsAndItsFirstPage() throws Exception {
+        ProductsListActivity screen = open(ProductsListActivity.class, 101, "{\"showHead\":1,\"mainCatId\":1,\"mainCatTitle\":\"مواد غذایی\"}");
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        Wait.until(() -> pager.findViewById(R.id.recycler_view_products) != null);
+        RecyclerView list = pager.findViewById(R.id.recycler_view_products);
+        Wait.until(() -> list.getChildCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("شیر کم‌چرب یک لیتری", ((TextView) list.getChildAt(0).findViewById(R.id.txtHorizontalListItemTitle)).getText().toString());
+        ViewGroup middle = screen.findViewById(R.id.linLayMiddleCategoriesContainer);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.downCategoriesTabs)).getChildAt(0);
+        assertEquals(2, middle.getChildCount());
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("ماست و پنیر", ((TextView) tabs.getChildAt(1).findViewById(R.id.txtTabItemDownCategoryTitle)).getText().toString());
+        ViewGroup header = screen.findViewById(R.id.categoriesHeader);
+        assertEquals(header.getHeight(), header.getChildAt(0).getHeight());
+        // another subcategory without children: one "all" tab, and the header hands drags to its list
+        middle.getChildAt(1).performClick();
+        Wait.until(() -> tabs.getChildCount() == 1 && pager.findViewById(R.id.recycler_view_products) != null);
+        RecyclerView drinks = pager.findViewById(R.id.recycler_view_products);
+        Wait.until(() -> drinks.getChildCount() > 1);
+        assertEquals(8, drinks.getAdapter().getItemCount());
+        drinks.scrollBy(0, 200);
+        ru.noties.scrollable.CanScrollVerticallyDelegate delegate = ReflectionHelpers.getField(screen.findViewById(R.id.scrollable_layout), "canScrollVerticallyDelegate");
+        assertTrue(delegate.canScrollVertically(-1));
+    }
+
+    @Test
+    public void filterAndTagListsShowTheirProducts() throws Exception {
+        SimpleProductsListActivity filtered = open(SimpleProductsListActivity.class, 102, "{\"title\":\"تخفیف‌دارها\",\"id\":1,\"filterType\":1}");
+        assertEquals("شیر کم‌چرب یک لیتری|دوغ گازدار|", titles(filtered));
+        SimpleProductsListActivity tagged = open(SimpleProductsListActivity.class, 103, "{\"title\":\"نوشیدنی‌ها\",\"id\":2}");
+        assertEquals("آب معدنی ۱.۵ لیتری|دوغ گازدار|آبمیوه پرتقال|نوشابه خانواده|", titles(tagged));
+    }
+
+    @Test
+    public void searchShowsMatchesAndTheEmptyState() throws Exception {
+        SimpleProductsListActivity screen = open(SimpleProductsListActivity.class, 105, "{}");
+        EditText text = screen.findViewById(R.id.edtSearch);
+        text.setText("آبمیوه");
+        screen.findViewById(R.id.imgSimpleProductSearch).performClick();
+        assertEquals("آبمیوه پرتقال|آبمیوه سیب|", titles(screen));
+        text.setText("");
+        screen.findViewById(R.id.imgSimpleProductSearch).performClick();
+        assertEquals("عبارت جستجو را وارد کنید", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        Wait.until(() -> list.getChildCount() == 0);
+        text.setText("یخچال");
+        screen.findViewById(R.id.imgSimpleProductSearch).performClick();
+        assertEquals("", titles(screen));
+    }
+
+    @Test
+    public void detailsShowPicturesAndDescriptionAndAPictureOpensZoomed() throws Exception {
+        SimpleProductsListActivity screen = open(SimpleProductsListActivity.class, 103, "{\"title\":\"پیشنهاد ویژه\",\"id\":1}");
+        titles(screen);
+        card(screen.findViewById(R.id.recyclerView), "شیر کم‌چرب یک لیتری").findViewById(R.id.linLayBlocksContainer).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog.findViewById(R.id.txtProductTitle);
+        Wait.until(() -> title.getText().length() > 0);
+        assertEquals("شیر کم‌چرب یک لیتری", title.getText().toString());
+        assertTrue(((TextView) dialog.findViewById(R.id.thtMoreDetailes)).getText().toString().contains("نگهداری در یخچال."));
+        ViewPager pictures = dialog.findViewById(R.id.vpProductImages);
+        assertEquals(2, pictures.getAdapter().getCount());
+        Wait.until(() -> pictures.getCurrentItem() == 1);
+        pictures.setCurrentItem(0, false);
+        Wait.until(() -> pictures.getChildCount() > 0);
+        ((View) pictures.getChildAt(0).findViewById(R.id.image)).performClick();
+        Intent zoom = splash.getNextStartedActivity();
+        assertEquals(ActivityImageViewWithZoom.class.getName(), zoom.getComponent().getClassName());
+        String link = "https://shop.example/upload/products/1-1.jpg";
+        assertEquals(link, zoom.getStringExtra("IMAGE_LINK"));
+        ImageView picture = Robolectric.buildActivity(ActivityImageViewWithZoom.class, zoom).setup().get().findViewById(R.id.imgPictureViewInImageViewWithZoom);
+        Wait.until(() -> picture.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(link,
+                ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) picture.getDrawable()).getBitmap()));
+    }
+
+    @Test
+    public void addAndMinusWriteTheBasketWithinTheLimit() throws Exception {
+        SimpleProductsListActivity screen = open(SimpleProductsListActivity.class, 103, "{\"title\":\"پیشنهاد ویژه\",\"id\":1}");
+        titles(screen);
+        ViewGroup milk = card(screen.findViewById(R.id.recyclerView), "شیر کم‌چرب یک لیتری").findViewById(R.id.linLayHorizontalListItemPricesContainer);
+        View single = milk.getChildAt(0);
+        single.findViewById(R.id.imgOProductPriceShowSmallAdd).performClick();
+        single.findViewById(R.id.imgOProductPriceShowSmallAdd).performClick();
+        single.findViewById(R.id.imgOProductPriceShowSmallMinus).performClick();
+        assertEquals(1, basketCount(101));
+        assertEquals("1", ((TextView) single.findViewById(R.id.txtOProductPriceShowSmallProductCount)).getText().toString());
+        CounterFab badge = screen.findViewById(R.id.fabCard);
+        assertEquals(1, (int) ReflectionHelpers.getField(badge, "count"));
+        // the six-pack (unit factor 6) stops at 3 packs, the purchase limit being 20 units
+        View pack = milk.getChildAt(1);
+        for (int i = 0; i < 4; i++) {
+            pack.findViewById(R.id.imgOProductPriceShowSmallAdd).performClick();
+        }
+        assertEquals(3, basketCount(102));
+        assertEquals(G.context.getString(R.string.basket_not_enough_stok), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, (int) ReflectionHelpers.getField(badge, "count"));
+    }
+
+    /** A price row of a product counted in stock units of 2 (StockUnFac): 9 in stock hold 4 of it. */
+    @Test
+    public void addStopsAtTheStockCountedInStockUnits() throws Exception {
+        start();
+        CustomProductPriceShow row = new CustomProductPriceShow(G.context, CustomProductPriceShow.TYPE_LARG);
+        JSONObject price = new JSONObject("{\"id\":9001,\"unId\":1,\"unFac\":1,\"unTitle\":\"عدد\",\"amount\":1000,\"disAmount\":1000,\"disPer\":0,\"coin\":0,\"step\":1}");
+        assertTrue(row.setContents(9000, price, 1, 100, 9, 2, 0, 1));
+        for (int i = 0; i < 6; i++) {
+            row.findViewById(R.id.imgOProductPriceShowSmallAdd).performClick();
+        }
+        assertEquals(4, basketCount(9001));
+    }
+}
