@@ -16,14 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import publics.ActivitySplashScreen;
 import publics.G;
 
+import testsupport.App;
 import testsupport.Backend;
 import testsupport.Wait;
 
@@ -34,13 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasketListActivityTest {
-
-    /** Starts the app as the launcher does (database copy and sync) until it opens home. */
-    public static void startApp() throws Exception {
-        Backend.server();
-        final ShadowActivity splash = shadowOf(Robolectric.buildActivity(ActivitySplashScreen.class).setup().get());
-        Wait.until(() -> splash.getNextStartedActivity() != null);
-    }
 
     /** Taps "add" on the price row the catalogue shows for this price of the stand-in's products. */
     public static void add(int priceId, int times) throws Exception {
@@ -71,7 +63,7 @@ public class BasketListActivityTest {
 
     @Test
     public void basketShowsItsEmptyStateThenServerPricesAndSumsAndNextAsksToRegister() throws Exception {
-        startApp();
+        App.start();
         BasketListActivity empty = Robolectric.buildActivity(BasketListActivity.class).setup().get();
         assertTrue(((TextView) empty.findViewById(R.id.txtCustomHeaderDescription)).getText().toString().contains("سبد خرید شما خالی است"));
 

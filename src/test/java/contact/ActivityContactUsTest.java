@@ -10,11 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
-import publics.ActivitySplashScreen;
-import testsupport.Backend;
-import testsupport.Wait;
+import testsupport.App;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +21,7 @@ public class ActivityContactUsTest {
 
     @Test
     public void showsTheSyncedContactsAndAPhoneCardDials() throws Exception {
-        Backend.server();
-        final ShadowActivity splash = shadowOf(Robolectric.buildActivity(ActivitySplashScreen.class).setup().get());
-        Wait.until(() -> splash.getNextStartedActivity() != null);
+        App.start();
         ActivityContactUs screen = Robolectric.buildActivity(ActivityContactUs.class).setup().get();
 
         LinearLayout cards = screen.findViewById(R.id.linLay_contact_us_container_layout);

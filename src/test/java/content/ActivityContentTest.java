@@ -10,12 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
-import publics.ActivitySplashScreen;
 import publics.G;
-import testsupport.Backend;
-import testsupport.Wait;
+import testsupport.App;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +28,7 @@ public class ActivityContentTest {
 
     @Test
     public void eachContentTypeShowsAsUrlHtmlOrText() throws Exception {
-        Backend.server();
-        final ShadowActivity splash = shadowOf(Robolectric.buildActivity(ActivitySplashScreen.class).setup().get());
-        Wait.until(() -> splash.getNextStartedActivity() != null);
+        App.start();
 
         WebView about = open("aboutus").findViewById(R.id.webViewContent);
         assertEquals("https://shop.example/page/aboutus", shadowOf(about).getLastLoadedUrl());

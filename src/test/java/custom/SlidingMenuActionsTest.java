@@ -11,14 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import comments.ActivityComments;
 import publics.ActivityInfo;
-import publics.ActivitySplashScreen;
 import support.ActivityWebView;
-import testsupport.Backend;
-import testsupport.Wait;
+import testsupport.App;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,9 +27,7 @@ public class SlidingMenuActionsTest {
 
     /** Starts the app, opens a screen with the menu, taps the row and returns the screen the row starts. */
     private static Intent tap(int row) throws Exception {
-        Backend.server();
-        final ShadowActivity splash = shadowOf(Robolectric.buildActivity(ActivitySplashScreen.class).setup().get());
-        Wait.until(() -> splash.getNextStartedActivity() != null);
+        App.start();
         Activity screen = Robolectric.buildActivity(ActivityComments.class).setup().get();
         screen.findViewById(row).performClick();
         return shadowOf(screen).getNextStartedActivity();

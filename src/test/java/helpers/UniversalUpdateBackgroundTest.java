@@ -10,13 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
 import publics.ActivitySplashScreen;
 import publics.G;
+import testsupport.App;
 import testsupport.Backend;
 import testsupport.Wait;
 
@@ -50,9 +50,7 @@ public class UniversalUpdateBackgroundTest {
 
     @Test
     public void syncPostsOnlyTheUnexpiredNotificationWhichOpensItsLink() throws Exception {
-        Backend.server();
-        final ShadowActivity splash = shadowOf(Robolectric.buildActivity(ActivitySplashScreen.class).setup().get());
-        Wait.until(() -> splash.getNextStartedActivity() != null);
+        App.start();
 
         NotificationManager manager = (NotificationManager) G.context.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();

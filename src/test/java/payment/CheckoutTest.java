@@ -24,13 +24,13 @@ import products.HelperProducts;
 
 import publics.G;
 
+import testsupport.App;
 import testsupport.Backend;
 import testsupport.Session;
 import testsupport.Wait;
 
 import static basket.BasketListActivityTest.add;
 import static basket.BasketListActivityTest.openBasket;
-import static basket.BasketListActivityTest.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +52,7 @@ public class CheckoutTest {
 
     @Test
     public void addressAndShippingThenTheOrderGoesToTheBankAndOncePaidTheBasketClears() throws Exception {
-        startApp();
+        App.start();
         Session.signIn("09120000001");
         add(110, 2);
         BasketListActivity basket = openBasket();
@@ -93,7 +93,7 @@ public class CheckoutTest {
 
     @Test
     public void aStockErrorCorrectsTheBasketAndAnUnknownUserIsSignedOut() throws Exception {
-        startApp();
+        App.start();
         Session.signIn("09120000001");
         add(116, 2);
         BasketListActivity basket = openBasket();
@@ -119,7 +119,7 @@ public class CheckoutTest {
 
     @Test
     public void step1RefusesBadInputAndSavesAnAddressThenACashOrderIsPlacedAtOnce() throws Exception {
-        startApp();
+        App.start();
         JSONObject user = Session.signIn("09120000001");
         add(110, 1);
         BasketListActivity basket = openBasket();

@@ -15,16 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 
+import testsupport.App;
 import testsupport.Backend;
 import testsupport.Session;
-import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,9 +44,7 @@ public class MainActivityPromptsTest {
         if (phone != null) {
             Session.signIn(phone);
         }
-        final ShadowActivity splash = shadowOf(Robolectric.buildActivity(ActivitySplashScreen.class).setup().get());
-        final Intent[] next = new Intent[1];
-        Wait.until(() -> (next[0] = splash.getNextStartedActivity()) != null);
+        Intent[] next = {App.start()};
         return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
     }
 

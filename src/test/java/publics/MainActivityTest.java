@@ -32,8 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import testsupport.App;
 import testsupport.Backend;
-import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,10 +60,7 @@ public class MainActivityTest {
 
     @Test
     public void homeShowsTheSyncedPageAndOpensItsTargets() throws Exception {
-        Backend.server();
-        ShadowActivity splash = shadowOf(Robolectric.buildActivity(ActivitySplashScreen.class).setup().get());
-        Intent[] home = new Intent[1];
-        Wait.until(() -> (home[0] = splash.getNextStartedActivity()) != null);
+        Intent[] home = {App.start()};
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home[0]).setup().get();
         shadow = shadowOf(main);
         JSONObject data = Backend.server().data();
