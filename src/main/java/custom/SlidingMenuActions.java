@@ -43,6 +43,23 @@ public class SlidingMenuActions {
 		
 	}
 
+	// A row shown when the synced setting allows it, opening the page of a synced link.
+	private static void joinWebPageRow(LinearLayout row, String showSetting, final String title, final String linkPref) {
+		if (!G.preferences.getBoolean(showSetting, false))
+			row.setVisibility(View.GONE);
+
+		row.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(G.currentActivity, ActivityWebView.class);
+				intent.putExtra("title", title);
+				intent.putExtra("link", G.preferences.getString(linkPref, ""));
+				G.currentActivity.startActivity(intent);
+			}
+		});
+	}
+
 	public static void setClickEvents(View v) {
 
 		// Fonts are applied across the whole root view, not only the menu view v.
@@ -161,33 +178,8 @@ public class SlidingMenuActions {
 			}
 		});
 
-		if (!G.preferences.getBoolean("SHOW_PAYMENT_CHARGE_MOBILE", false))
-			layout_paymentMobileCharge.setVisibility(View.GONE);
-
-		layout_paymentMobileCharge.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(G.currentActivity, ActivityWebView.class);
-				intent.putExtra("title", "خرید شارژ");
-				intent.putExtra("link", G.preferences.getString("mobileChargePaymentLink", ""));
-				G.currentActivity.startActivity(intent);
-			}
-		});
-
-		if (!G.preferences.getBoolean("SHOW_PAYMENT_BILL", false))
-			layout_Bill.setVisibility(View.GONE);
-
-		layout_Bill.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(G.currentActivity, ActivityWebView.class);
-				intent.putExtra("title", "پرداخت قبض");
-				intent.putExtra("link", G.preferences.getString("billPaymentLink", ""));
-				G.currentActivity.startActivity(intent);
-			}
-		});
+		joinWebPageRow(layout_paymentMobileCharge, "SHOW_PAYMENT_CHARGE_MOBILE", "خرید شارژ", "mobileChargePaymentLink");
+		joinWebPageRow(layout_Bill, "SHOW_PAYMENT_BILL", "پرداخت قبض", "billPaymentLink");
 
 		layoutSupport.setOnClickListener(new View.OnClickListener() {
 
