@@ -1,5 +1,5 @@
 // Stand-in for the shop's web pages and pictures (content pages, the special-user page, the accounting
-// page, the support chat, the product reservation form, and every picture the data names), part of
+// page, the product reservation form, and every picture the data names), part of
 // the stand-in shop server (see ShopServer).
 package stubserver;
 
@@ -13,7 +13,7 @@ import javax.imageio.ImageIO;
 
 /**
  * GET of any .png/.jpg: a small plain picture, its colour worked out from its path. The pages are
- * simple HTML; the chat and the reservation form keep what is posted (data "chat", "reservations").
+ * simple HTML; the reservation form keeps what is posted (data "reservations").
  */
 class PagesArea implements ShopServer.Area {
 
@@ -25,7 +25,7 @@ class PagesArea implements ShopServer.Area {
 
     @Override
     public String[] routes() {
-        return new String[]{"*.png", "/page/*", "/special_user", "/accounting/*", "/support", "/reserve"};
+        return new String[]{"*.png", "/page/*", "/special_user", "/accounting/*", "/reserve"};
     }
 
     @Override
@@ -65,22 +65,6 @@ class PagesArea implements ShopServer.Area {
                 return ShopServer.html("حسابداری خرید", "<p>" + ShopServer.esc(user.getString("name")) + "، موجودی کیف پول: "
                         + user.getInt("balance") / 10 + " تومان، سکه: " + user.getInt("score") + "</p><table border=\"1\">"
                         + "<tr><th>کد</th><th>نوع</th><th>تاریخ</th><th>مبلغ (تومان)</th><th>وضعیت</th></tr>" + rows + "</table>");
-            }
-            case "/support": {
-                JSONArray chat = server.list("chat");
-                boolean posted = call.method.equals("POST") && !call.get("text").trim().isEmpty();
-                if (posted) {
-                    chat.put(ShopServer.obj("name", call.get("name"), "text", call.get("text"), "date", ShopServer.now()));
-                }
-                StringBuilder messages = new StringBuilder();
-                for (int i = 0; i < chat.length(); i++) {
-                    messages.append("<p><b>").append(ShopServer.esc(chat.getJSONObject(i).optString("name"))).append("</b>: ")
-                            .append(ShopServer.esc(chat.getJSONObject(i).getString("text"))).append("</p>");
-                }
-                return ShopServer.html("پشتیبانی آنلاین", messages + (posted ? "<p>پیام شما ثبت شد؛ کارشناسان ما به زودی پاسخ می‌دهند.</p>"
-                        : "<p>سوال خود را بنویسید.</p>")
-                        + "<form method=\"post\"><input name=\"name\" placeholder=\"نام\"><textarea name=\"text\"></textarea>"
-                        + "<button type=\"submit\">ارسال</button></form>");
             }
             case "/reserve": {
                 String form = "<form method=\"post\"><input name=\"name\" placeholder=\"نام\"><input name=\"phone\" placeholder=\"موبایل\">"

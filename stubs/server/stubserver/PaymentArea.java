@@ -25,7 +25,7 @@ class PaymentArea implements ShopServer.Area {
     @Override
     public String[] routes() {
         return new String[]{"MaincheckCharge", "MaincheckBuyScore", "/api/v1/payment/charge_pay.php", "/api/v1/payment/score_pay.php",
-                "/api/v1/payment/atieh_pay.php", "/api/v1/payment/order_pay.php", "/api/v1/order/save_order.php",
+                "/api/v1/payment/atieh_pay.php", "/api/v1/order/save_order.php",
                 "/api/v1/order/save_address.php", "/bank/*"};
     }
 
@@ -190,8 +190,8 @@ class PaymentArea implements ShopServer.Area {
             return ShopServer.obj("code", 2001, "text", "سفارش " + code + " ثبت و از کیف پول پرداخت شد", "orderUniqueCode", "" + code);
         }
         if (cash) {
-            // Paid on delivery: placed and applied at once (stock, coins, coupon).
-            settle(order);
+            // Paid on delivery: placed and applied at once (stock, coins, coupon), still unpaid.
+            apply(order);
             order.put("order_physical_station", "ثبت شده، پرداخت هنگام تحویل");
             return ShopServer.obj("code", 2001, "text", "سفارش " + code + " ثبت شد؛ مبلغ را هنگام تحویل بپردازید", "orderUniqueCode", "" + code);
         }
@@ -215,12 +215,20 @@ class PaymentArea implements ShopServer.Area {
         return user != null && record != null && record.getString("user").equals(user.getString("unic")) && record.optBoolean("paid");
     }
 
-    /** Marks a record paid and applies it: wallet credit, coins, stock taken, coupon used. */
+    /** Marks a record paid and applies it. */
     void settle(JSONObject record) throws JSONException {
         if (record.optBoolean("paid")) {
             return;
         }
         record.put("paid", true);
+        if (record.has("order_id")) {
+            record.put("order_physical_station", "پرداخت شده، در حال آماده‌سازی");
+        }
+        apply(record);
+    }
+
+    /** Applies a record: wallet credit, coins, stock taken, coupon used. */
+    private void apply(JSONObject record) throws JSONException {
         JSONObject user = ShopServer.find(server.data.getJSONArray("users"), "unic", record.getString("user"));
         int type = record.optInt("type");
         if (type == 2) {
@@ -237,7 +245,6 @@ class PaymentArea implements ShopServer.Area {
                     "score_description", (type == 5 ? "خرید سکه، تراکنش " : "سکه‌های سفارش ") + record.getString("code")));
         }
         if (record.has("order_id")) {
-            record.put("order_physical_station", "پرداخت شده، در حال آماده‌سازی");
             JSONArray content = record.getJSONArray("order_content");
             for (int i = 0; i < content.length(); i++) {
                 JSONObject[] found = server.products.price(content.getJSONObject(i).getInt("priceId"));

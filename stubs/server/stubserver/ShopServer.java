@@ -191,7 +191,7 @@ public class ShopServer {
         return find(data.getJSONArray("users"), "phone", phone);
     }
 
-    /** All data, live: the seed plus what requests added (orders, charges, comments, reservations, chat). */
+    /** All data, live: the seed plus what requests added (orders, charges, comments, reservations). */
     public JSONObject data() {
         return data;
     }

@@ -2,6 +2,7 @@ package custom;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import help.HelperHelp;
 
 import helpers.HelperOpenThings;
 import helpers.HelperUi;
+
+import java.io.File;
 
 import payment.ActivityChargeAccount;
 import payment.ActivityChargeAtieh;
@@ -174,7 +177,8 @@ public class SlidingMenuActions {
 
 			@Override
 			public void onClick(View v) {
-				G.currentActivity.startActivity(new Intent(G.context, ActivityChargeAtieh.class));
+				if (HelperRegister.checkAppRegistration(true, false))
+					G.currentActivity.startActivity(new Intent(G.context, ActivityChargeAtieh.class));
 			}
 		});
 
@@ -309,13 +313,23 @@ public class SlidingMenuActions {
 			layoutSendApp.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String sourceDir = null;
 					try {
-						// Share the app's link: API 24 and later refuse a file:// Uri of the APK
+						// Share the installed APK file itself
+						sourceDir = G.context.getPackageManager()
+								.getApplicationInfo(
+										G.context.getPackageName(), 0).publicSourceDir;
+
+						File srcFile = new File(sourceDir);
 						Intent shareIntent = new Intent();
 						shareIntent.setAction(Intent.ACTION_SEND);
-						shareIntent.setType("text/plain");
-						shareIntent.putExtra(Intent.EXTRA_TEXT,
-								"https://cafebazaar.ir/app/" + G.context.getPackageName());
+						// A generic application type lets any app that accepts files appear in the
+						// chooser.
+						shareIntent.setType("application/*");
+						shareIntent.putExtra(Intent.EXTRA_STREAM,
+								Uri.fromFile(srcFile));
+						shareIntent.putExtra(Intent.EXTRA_STREAM,
+								Uri.fromFile(srcFile));
 						G.currentActivity.startActivity(Intent.createChooser(
 								shareIntent,
 								G.context.getString(R.string.share_aaplication)));

@@ -298,8 +298,8 @@ public class ProductDetailsDialogNew extends Dialog implements View.OnClickListe
 
                                     try
                                     {
-                                        // Reset here, but never updated from the attachments
-                                        // afterwards.
+                                        // Counted again below, one for each picture added
+                                        // to the pager.
                                         pageViewSlidesNumber = 0;
 
                                         for (int i = 0; i < attachments.length(); i++)
@@ -314,6 +314,7 @@ public class ProductDetailsDialogNew extends Dialog implements View.OnClickListe
                                             {
                                                 PicNumber.add(0);
                                                 imageTitles.add(G.preferences.getString("uploadLinksPrefix", "") + object2.getString("link"));
+                                                pageViewSlidesNumber++;
 
 
                                             }

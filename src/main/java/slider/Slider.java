@@ -1,7 +1,5 @@
 package slider;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,14 +30,13 @@ public class Slider {
     private final ViewPager pager;
     private final int interval;
     private final ArrayList<JSONObject> slides = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable showNextSlide = new Runnable() {
         @Override
         public void run() {
             if (slides.size() > 1) {
                 pager.setCurrentItem((pager.getCurrentItem() + 1) % slides.size(), true);
             }
-            handler.postDelayed(this, interval);
+            G.HANDLER.postDelayed(this, interval);
         }
     };
     private final PagerAdapter adapter = new PagerAdapter() {
@@ -106,32 +103,18 @@ public class Slider {
             }
         }
         pager.setAdapter(adapter);
-        // The advance stops with the screen, so a closed home screen leaves no timer behind.
-        pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View view) {
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View view) {
-                handler.removeCallbacks(showNextSlide);
-            }
-        });
     }
 
     public void addSlids(JSONArray slidesArray) throws JSONException {
-        // Read all before adding any, so a bad entry leaves the pager's pages unchanged.
-        ArrayList<JSONObject> newSlides = new ArrayList<>();
         for (int i = 0; i < slidesArray.length(); i++) {
-            newSlides.add(slidesArray.getJSONObject(i));
+            slides.add(slidesArray.getJSONObject(i));
         }
-        slides.addAll(newSlides);
         adapter.notifyDataSetChanged();
     }
 
     public void start() {
-        handler.removeCallbacks(showNextSlide);
-        handler.postDelayed(showNextSlide, interval);
+        G.HANDLER.removeCallbacks(showNextSlide);
+        G.HANDLER.postDelayed(showNextSlide, interval);
     }
 
     public int getSlidesNumber() {

@@ -33,10 +33,10 @@ public class OrdersListActivityTest {
             data.getJSONArray("orders").put(new JSONObject().put("user", phone.substring(4)).put("order_id", 9000 + i)
                     .put("order_unique_code", 9000 + i).put("order_payment_type", "پرداخت اینترنتی")
                     .put("order_content", new JSONArray().put(new JSONObject().put("title", "کالای " + i)
-                            .put("count", "2").put("Amount", "350000").put("discountAmount", "315000")))
+                            .put("count", "2").put("Amount", "3500000").put("discountAmount", "3150000")))
                     .put("order_shipping_type", new JSONObject().put("shipping_type_title", "پست").put("shipping_type_subtitle", ""))
                     .put("order_physical_station", "تحویل داده شد").put("order_date", String.format("2024-01-%02d 10:00:00", i))
-                    .put("order_location", 1).put("order_amount", 680000).put("order_wallet_amount", 0));
+                    .put("order_location", 1).put("order_amount", 6800000).put("order_wallet_amount", 0));
         }
         Session.signIn(phone);
     }
@@ -55,8 +55,10 @@ public class OrdersListActivityTest {
         ActivityShowOrder order = Robolectric.buildActivity(ActivityShowOrder.class, shadowOf(list).getNextStartedActivity()).setup().get();
         View item = ((LinearLayout) order.findViewById(R.id.linLayOrderContainer)).getChildAt(1);
         assertEquals("کالای 12", ((TextView) item.findViewById(R.id.tvOrederTitle)).getText().toString());
-        assertEquals("63,000", ((TextView) item.findViewById(R.id.tvOrederSumRowPrice)).getText().toString());
-        assertEquals("68,000", ((TextView) order.findViewById(R.id.tvTotalSumWithShipping)).getText().toString());
+        TextView sum = item.findViewById(R.id.tvOrederSumRowPrice);
+        assertEquals("630,000", sum.getText().toString());
+        assertEquals(1, sum.getLineCount());
+        assertEquals("680,000", ((TextView) order.findViewById(R.id.tvTotalSumWithShipping)).getText().toString());
 
         rows.scrollBy(0, 5000);
         Wait.until(() -> rows.getAdapter().getItemCount() == 12);

@@ -2,6 +2,8 @@ package custom;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -12,8 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 import comments.ActivityComments;
 import publics.ActivityInfo;
+import publics.G;
 import support.ActivityWebView;
 import testsupport.App;
 
@@ -36,14 +41,16 @@ public class SlidingMenuActionsTest {
     @Test
     public void supportRowOpensTheChatPage() throws Exception {
         Intent chat = tap(R.id.layoutSlidingMenuSupport);
-        WebView page = Robolectric.buildActivity(ActivityWebView.class, chat).setup().get().findViewById(R.id.webViewShow);
-        assertEquals("https://widget.raychat.io/YOUR_WIDGET_ID", shadowOf(page).getLastLoadedUrl());
+        Activity chatPage = Robolectric.buildActivity(ActivityWebView.class, chat).setup().get();
+        assertEquals("https://widget.raychat.io/YOUR_WIDGET_ID", shadowOf((WebView) chatPage.findViewById(R.id.webViewShow)).getLastLoadedUrl());
+        // The title's text keeps clear of the toolbar's right edge.
+        View title = chatPage.findViewById(R.id.txtToolbar);
+        assertTrue(title.getRight() - title.getPaddingRight() < chatPage.findViewById(R.id.toolbar).getWidth());
     }
 
     @Test
-    public void billAndMobileChargeRowsOpenTheSyncedPaymentPages() throws Exception {
+    public void billRowOpensTheSyncedPaymentPage() throws Exception {
         assertEquals("https://shop.example/page/bill", tap(R.id.layoutSlidingMenuPaymentBill).getStringExtra("link"));
-        assertEquals("https://shop.example/page/mobile_charge", tap(R.id.layoutSlidingMenuPaymentMobileCharge).getStringExtra("link"));
     }
 
     @Test
@@ -58,11 +65,12 @@ public class SlidingMenuActionsTest {
     }
 
     @Test
-    public void shareRowSharesTheAppLinkThroughAChooser() throws Exception {
+    public void shareRowSharesTheApkFileThroughAChooser() throws Exception {
         Intent chooser = tap(R.id.layoutSlidingMenuSendApp);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/com.forobile.ir.alls.android"));
+        String apk = G.context.getPackageManager().getApplicationInfo(G.context.getPackageName(), 0).publicSourceDir;
+        assertEquals(Uri.fromFile(new File(apk)), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -33,7 +33,7 @@ public class DownloaderTest {
         row.close();
         downloads.close();
         SQLiteDatabase caller = SQLiteDatabase.openDatabase(callerDb, null, SQLiteDatabase.OPEN_READONLY);
-        row = caller.rawQuery("SELECT fileStatus FROM files WHERE fileId = 7", null);
+        row = caller.rawQuery("SELECT fileStatus FROM files WHERE fileId = ?", new String[]{"7"});
         row.moveToFirst();
         result += "|" + row.getInt(0);
         row.close();
@@ -47,7 +47,7 @@ public class DownloaderTest {
         String callerDb = G.DIR_DATABASE + "/manuals.sqlite";
         SQLiteDatabase caller = SQLiteDatabase.openOrCreateDatabase(callerDb, null);
         caller.execSQL("CREATE TABLE files (fileId INTEGER, fileStatus INTEGER)");
-        caller.execSQL("INSERT INTO files VALUES (7, 0)");
+        caller.execSQL("INSERT INTO files VALUES (?, ?)", new Object[]{7, 0});
         caller.close();
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

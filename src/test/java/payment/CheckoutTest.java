@@ -2,6 +2,7 @@ package payment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -32,6 +33,7 @@ import testsupport.Wait;
 import static basket.BasketListActivityTest.add;
 import static basket.BasketListActivityTest.openBasket;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +66,8 @@ public class CheckoutTest {
         step1.findViewById(R.id.tvNext).performClick();
 
         final ActivityPaymentStep2 step2 = next(step1, ActivityPaymentStep2.class);
+        View title = step2.findViewById(R.id.txtToolbar);
+        assertTrue(title.getRight() - title.getPaddingRight() < step2.findViewById(R.id.toolbar).getWidth());
         String summary = ((TextView) step2.findViewById(R.id.txtSummary)).getText().toString();
         // 2 × 85,000 toman of tea, 25,000 post (free only from 500,000).
         assertTrue(summary, summary.contains("مبلغ کالاها: 170,000 تومان") && summary.contains("مبلغ قابل پرداخت: 195,000 تومان"));
@@ -155,5 +159,6 @@ public class CheckoutTest {
         JSONObject order = orders.getJSONObject(orders.length() - 1);
         assertEquals("100001", order.getString("user"));
         assertEquals("پرداخت در محل تحویل", order.getString("order_payment_type"));
+        assertFalse(order.getBoolean("paid"));
     }
 }

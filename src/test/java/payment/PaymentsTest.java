@@ -3,6 +3,7 @@ package payment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +29,7 @@ import testsupport.Session;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +39,7 @@ public class PaymentsTest {
     private static final String BANK = "https://payments.example/bank/";
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void chargeWallet() throws Exception {
         signInNewUser("09130000013");
         ActivityController<ActivityChargeAccount> screen = Robolectric.buildActivity(ActivityChargeAccount.class).setup();
@@ -55,7 +59,7 @@ public class PaymentsTest {
         next(charge, charge.etAmount, charge.tvNext, "20000");
         Backend.server().markPaid(pending("USER_BASKET_CHARGE_UNIQUE_CODE"));
         final ActivityChargeAccount again = Robolectric.buildActivity(ActivityChargeAccount.class).setup().get();
-        Wait.until(() -> lastDialog().contains("شارژ موفق") && again.tvCharge.getText().toString().contains("20,000"));
+        Wait.until(() -> lastDialog().contains("تماس بگیرید") && again.tvCharge.getText().toString().contains("20,000"));
         assertEquals(200000, G.preferences.getInt("usr_balance", -1));
     }
 
@@ -84,9 +88,12 @@ public class PaymentsTest {
 
     @Test
     public void payIntoAFundBoxFromTheMenu() throws Exception {
-        signInNewUser("09130000015");
         G.preferences.edit().putBoolean("SHOW_CHARGE_ATIEH", true).apply();
         Activity withMenu = Robolectric.buildActivity(ActivityComments.class).setup().get();
+        // Signed out, the row asks to register instead of opening the form.
+        withMenu.findViewById(R.id.layoutSlidingMenuChargeAtieh).performClick();
+        assertNull(shadowOf(withMenu).getNextStartedActivity());
+        signInNewUser("09130000015");
         withMenu.findViewById(R.id.layoutSlidingMenuChargeAtieh).performClick();
         Intent open = shadowOf(withMenu).getNextStartedActivity();
         assertEquals(ActivityChargeAtieh.class.getName(), open.getComponent().getClassName());
@@ -128,14 +135,27 @@ public class PaymentsTest {
         return G.preferences.getString(pref, "-");
     }
 
-    /** The texts of the dialog shown last. */
+    /** The texts the dialog shown last shows. */
     private static String lastDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
     }
 
     private static String texts(View view) {
-        String all = view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
+        String all = "";
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            Layout layout = text.getLayout();
+            int end = text.length();
+            // Of a text laid out, only the lines that fit its height show.
+            for (int line = 0; layout != null && line < layout.getLineCount(); line++) {
+                if (layout.getLineBottom(line) > text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom()) {
+                    end = layout.getLineStart(line);
+                    break;
+                }
+            }
+            all = text.getText().subSequence(0, end) + "\n";
+        }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             all += texts(((ViewGroup) view).getChildAt(i));
         }

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -110,6 +111,8 @@ public class CatalogueTest {
         assertEquals(2, middle.getChildCount());
         assertEquals(2, tabs.getChildCount());
         assertEquals("ماست و پنیر", ((TextView) tabs.getChildAt(1).findViewById(R.id.txtTabItemDownCategoryTitle)).getText().toString());
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
         ViewGroup header = screen.findViewById(R.id.categoriesHeader);
         assertEquals(header.getHeight(), header.getChildAt(0).getHeight());
         // another subcategory without children: one "all" tab, and the header hands drags to its list
@@ -121,6 +124,14 @@ public class CatalogueTest {
         drinks.scrollBy(0, 200);
         ru.noties.scrollable.CanScrollVerticallyDelegate delegate = ReflectionHelpers.getField(screen.findViewById(R.id.scrollable_layout), "canScrollVerticallyDelegate");
         assertTrue(delegate.canScrollVertically(-1));
+
+        // The gift-card block's category: its list comes through its subcategory.
+        ProductsListActivity gifts = open(ProductsListActivity.class, 101, "{\"showHead\":0,\"mainCatId\":6,\"mainCatTitle\":\"کارت هدیه\"}");
+        ViewPager giftPages = gifts.findViewById(R.id.view_pager);
+        Wait.until(() -> giftPages.findViewById(R.id.recycler_view_products) != null);
+        RecyclerView cards = giftPages.findViewById(R.id.recycler_view_products);
+        Wait.until(() -> cards.getChildCount() > 0);
+        card(cards, "کارت هدیه ۵۰۰ هزار تومانی");
     }
 
     @Test
@@ -161,7 +172,8 @@ public class CatalogueTest {
         ViewPager pictures = dialog.findViewById(R.id.vpProductImages);
         assertEquals(2, pictures.getAdapter().getCount());
         Wait.until(() -> pictures.getCurrentItem() == 1);
-        pictures.setCurrentItem(0, false);
+        // after the last picture, the slideshow goes back to the first
+        Wait.until(() -> pictures.getCurrentItem() == 0);
         Wait.until(() -> pictures.getChildCount() > 0);
         ((View) pictures.getChildAt(0).findViewById(R.id.image)).performClick();
         Intent zoom = splash.getNextStartedActivity();
@@ -180,6 +192,11 @@ public class CatalogueTest {
         ViewGroup milk = card(screen.findViewById(R.id.recyclerView), "شیر کم‌چرب یک لیتری").findViewById(R.id.linLayHorizontalListItemPricesContainer);
         View single = milk.getChildAt(0);
         single.findViewById(R.id.imgOProductPriceShowSmallAdd).performClick();
+        // the first add opens the counter to three buttons' width over 150 ms
+        View counter = single.findViewById(R.id.linLayAddMinusContainer);
+        counter.getAnimation().getTransformation(0, new Transformation());
+        counter.getAnimation().getTransformation(150, new Transformation());
+        assertEquals(3 * single.findViewById(R.id.imgOProductPriceShowSmallAdd).getWidth(), counter.getLayoutParams().width);
         single.findViewById(R.id.imgOProductPriceShowSmallAdd).performClick();
         single.findViewById(R.id.imgOProductPriceShowSmallMinus).performClick();
         assertEquals(1, basketCount(101));

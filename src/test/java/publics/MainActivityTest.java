@@ -14,6 +14,7 @@ import com.forobile.ir.alls.android.R;
 
 import alleNex.CustomAlleNex;
 import basket.BasketListActivity;
+import contact.ActivityContactUs;
 import content.ActivityContent;
 import custom.CustomMainPageBlocks;
 import products.ProductsListActivity;
@@ -76,8 +77,11 @@ public class MainActivityTest {
         assertEquals(ActivityWebView.class.getName(), web.getComponent().getClassName());
         assertEquals(new JSONObject(data.getJSONArray("slides").getJSONObject(1).getString("clickValue")).getString("link"),
                 web.getStringExtra("link"));
+        // Past the last slide, the first again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000L * (slider.getAdapter().getCount() - 1)));
+        assertEquals(0, slider.getCurrentItem());
 
-        // Blocks and strips in the server's order; a 101 block opens its category, a content block its page.
+        // Blocks and strips in the server's order; a 101 block opens its category, a content block its page, a screen block its screen.
         ViewGroup page = main.findViewById(R.id.linLayMainPageContainer);
         JSONArray config = new JSONArray(G.preferences.getString("config_st_json", ""));
         assertEquals(config.length(), page.getChildCount());
@@ -89,6 +93,7 @@ public class MainActivityTest {
         Intent content = tap(page.getChildAt(4).findViewById(R.id.cardBlockTwo));
         assertEquals(ActivityContent.class.getName(), content.getComponent().getClassName());
         assertEquals("low", content.getStringExtra("TAG"));
+        assertEquals(ActivityContactUs.class.getName(), tap(page.getChildAt(4).findViewById(R.id.cardBlockThree)).getComponent().getClassName());
 
         // Strip: its products with price rows, the countdown only where showTimer is 1; "show more" opens its list.
         CustomAlleNex strip = (CustomAlleNex) page.getChildAt(1);

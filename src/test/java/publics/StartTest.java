@@ -52,6 +52,7 @@ public class StartTest {
         ActivitySplashScreen again = Robolectric.buildActivity(ActivitySplashScreen.class).setup().get();
         try {
             Wait.until(() -> again.findViewById(R.id.btnSplashCheckNet).isShown());
+            assertTrue(again.findViewById(R.id.btnSplashCheckNet).getHeight() > 0);
         } finally {
             Backend.server().start();
         }

@@ -66,14 +66,14 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         titleView.setTextSize(20);
         titleView.setTextColor(0xFF575757);
         titleView.setPadding(0, (int) (12 * dp), 0, 0);
-        root.addView(titleView);
+        root.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         contentView = new TextView(context);
         contentView.setGravity(Gravity.CENTER);
         contentView.setTextSize(15);
         contentView.setTextColor(0xFF797979);
         contentView.setPadding(0, (int) (8 * dp), 0, (int) (16 * dp));
-        root.addView(contentView);
+        root.addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.CENTER);
