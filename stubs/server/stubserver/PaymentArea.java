@@ -84,10 +84,11 @@ class PaymentArea implements ShopServer.Area {
             // description is "name|count|phone|boxId"; the amount must be the box's step times the count.
             String[] parts = call.get("description").split("\\|");
             JSONObject box = parts.length == 4 ? ShopServer.find(data.getJSONArray("boxes"), "box_id", parts[3]) : null;
-            if (box == null || !parts[1].matches("\\d+") || amount != box.getInt("box_price_step") * Integer.parseInt(parts[1])) {
+            long total = call.get("walletAmount").matches("\\d{1,18}") ? Long.parseLong(call.get("walletAmount")) : 0;
+            if (box == null || !parts[1].matches("\\d{1,9}") || total != (long) box.getInt("box_price_step") * Integer.parseInt(parts[1])) {
                 return ShopServer.obj("code", 8003, "text", "اطلاعات واریز به صندوق درست نیست");
             }
-            charge.put("amount", amount).put("box", box.getInt("box_id")).put("name", parts[0]).put("phone", parts[2]);
+            charge.put("amount", total).put("box", box.getInt("box_id")).put("name", parts[0]).put("phone", parts[2]);
         } else {
             if (amount < server.setting("minCharge")) {
                 return ShopServer.obj("code", 8003, "text", "حداقل مبلغ شارژ " + server.setting("minCharge") / 10 + " تومان است");
@@ -258,7 +259,7 @@ class PaymentArea implements ShopServer.Area {
         }
     }
 
-    static int amount(JSONObject record) {
-        return record.has("order_id") ? record.optInt("order_amount") : record.optInt("amount");
+    static long amount(JSONObject record) {
+        return record.has("order_id") ? record.optLong("order_amount") : record.optLong("amount");
     }
 }

@@ -414,8 +414,8 @@ public class BasketListActivity extends ActivityEnhanced {
             if(getBalanceActiveIds) {
                 if (HelperProducts.getProductAvailablity(HelperProducts.getProductEffectiveStock(cursor.getInt(cursor.getColumnIndex("productStock")), cursor.getInt(cursor.getColumnIndex("ProductReservedPercent")))
                         , cursor.getInt(cursor.getColumnIndex("priceCountStep"))
-                        , cursor.getInt(cursor.getColumnIndex("productStockUnitFactor"))
-                        , cursor.getInt(cursor.getColumnIndex("priceUnitFactor")))) {
+                        , cursor.getDouble(cursor.getColumnIndex("productStockUnitFactor"))
+                        , cursor.getDouble(cursor.getColumnIndex("priceUnitFactor")))) {
                     ids += cursor.getInt(cursor.getColumnIndex("priceId")) + ",";
                 } else
                     idsBalance += cursor.getInt(cursor.getColumnIndex("priceId")) + ",";

@@ -50,7 +50,7 @@ public class C2DOrders {
      * Stays true until at least one response reaches the listener; start() resets it, and onFail
      * fires only if no response arrived during the run.
      */
-    public boolean fail = true;
+    public volatile boolean fail = true;
     private String userUniqueCode;
     private String key;
 
@@ -63,7 +63,8 @@ public class C2DOrders {
 
     private Listener listener;
     private ArrayList<NameValuePair> inputArguments = new ArrayList<>();
-    private boolean enable = true;
+    private volatile boolean enable = true;
+    private volatile Thread loop;
 
 
     public interface Listener {
@@ -149,23 +150,22 @@ public class C2DOrders {
     }
 
     /**
-     * The loop sends the first request at once, then one per interval. Each check() runs on its
-     * own thread, so responses can arrive out of order and after the loop has ended.
-     * repetitionCunter is never reset, so a later start() stops after its first check once the
-     * earlier limit has been reached.
+     * The loop sends the first request at once, then one per interval, waiting for each request
+     * to end before the next, so one poller never has two requests in flight. start() resets
+     * repetitionCunter, and a loop left over from before a disable() stops when it wakes.
      */
     public C2DOrders start() {
         fail = true;
+        repetitionCunter = 0;
         Log.i("LOG","C2D enable: "+enable);
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (enable) {
+                while (enable && loop == Thread.currentThread()) {
                     try {
-                        check();
+                        check().join();
                         // After repetition+1 checks polling stops; onFail is called only if no
-                        // response has come back yet, and a reply still in flight at that moment
-                        // is not waited for.
+                        // response has come back, once the last request has ended.
                         if (repetition <= repetitionCunter) {
                             enable = false;
                             if (listener != null && fail) {
@@ -181,17 +181,19 @@ public class C2DOrders {
                     }
                 }
             }
-        }).start();
+        });
+        loop = thread;
+        thread.start();
         return this;
     }
 
 
     /**
-     * Fire-and-forget: any network, timeout or parse error is swallowed, and only a completed
-     * response sets fail to false.
+     * Sends one request on its own thread and returns that thread: any network, timeout or parse
+     * error is swallowed, and only a completed response sets fail to false.
      */
-    public void check() {
-        new Thread(new Runnable() {
+    public Thread check() {
+        Thread thread = new Thread(new Runnable() {
             public void run() {
 
                 try {
@@ -202,8 +204,8 @@ public class C2DOrders {
                     // The socket timeout is set after the client has been created from these
                     // params.
                     HttpConnectionParams.setSoTimeout(httpParameters, 7000);
-                    // inputArguments is shared across check threads and rebuilt on each call, so
-                    // overlapping checks write to the same list.
+                    // inputArguments is rebuilt on each call; the loop waits for each check, so
+                    // no two checks fill it at once.
                     inputArguments.clear();
                     // The server receives the key with the prefix "Main".
                     inputArguments.add(new BasicNameValuePair("key", "Main" + key));
@@ -227,7 +229,9 @@ public class C2DOrders {
                 } catch (Exception e) {
                 }
             }
-        }).start();
+        });
+        thread.start();
+        return thread;
     }
 
 

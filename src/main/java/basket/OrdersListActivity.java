@@ -116,8 +116,7 @@ public class OrdersListActivity extends ActivityEnhanced
                     // load the next part when close to the end of the list
                     if (lastItem > adapter.getItemCount() - 5 && !isLoading)
                     {
-                        part++;
-                        addItems(part);
+                        addItems(part + 1);
                         recyclerView.scrollToPosition(firstVisibleItem + 1);
                     }
                 }
@@ -173,6 +172,7 @@ public class OrdersListActivity extends ActivityEnhanced
                                     
                                     structs.add(stt);
                                 }
+                                OrdersListActivity.this.part = part;
                                 
                                 
                                 // run back to main Thread UI

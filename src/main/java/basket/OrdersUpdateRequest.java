@@ -69,7 +69,7 @@ public class OrdersUpdateRequest
         
         fieldsService = new C2DOrders()
                 .key(key)
-                .url("http://service.example/service/api/v1/service.php")
+                .url("https://service.example/service/api/v1/service.php")
                 .userUniqueCode(G.preferences.getString("UNC", "123"))
                 .userTemporeryCode(G.preferences.getString("TMP", "123"))
                 .part(part)

@@ -52,8 +52,9 @@ public class CouponListActivity extends ActivityEnhanced {
     private RecyclerView recyclerView;
 
     /**
-     * part is the number of the last page requested, starting at 0. isLoading stops a second
-     * request from starting while one is still in flight.
+     * part is the number of the last page loaded, starting at 0; a failed page is asked for again
+     * on the next scroll. isLoading stops a second request from starting while one is still in
+     * flight.
      */
     private int part = 0;
     private int lastFirstVisibleItem = 0;
@@ -143,8 +144,7 @@ public class CouponListActivity extends ActivityEnhanced {
                             // With 20 rows loaded, that happens when lastItem goes past 15.
                             if (lastItem > adapter.getItemCount() - 5 && !isLoading) {
 
-                                part++;
-                                addItems(part, readCodesOfProvider);
+                                addItems(part + 1, readCodesOfProvider);
                                 recyclerView.scrollToPosition(firstVisibleItemPosition + 1);
                             }
                         }
@@ -239,10 +239,12 @@ public class CouponListActivity extends ActivityEnhanced {
                                 JSONObject jsonObject = new JSONObject(result);
                                 boolean error = jsonObject.getBoolean("error");
                                 // The server reported an error, and its message is shown to the
-                                // user as it stands.
+                                // user as it stands, also in the header.
                                 if (error) {
                                     String errorMsg = jsonObject.getString("message");
                                     Toast.makeText(CouponListActivity.this, errorMsg, Toast.LENGTH_LONG).show();
+                                    txtCustomHeaderDescription.setText(errorMsg);
+                                    isLoading = false;
                                     return;
                                 } else {
                                     try {
@@ -262,6 +264,7 @@ public class CouponListActivity extends ActivityEnhanced {
                                             coupon.couponUsed = object.getInt("coupon_used");
                                             structs.add(coupon);
                                         }
+                                        CouponListActivity.this.part = part;
                                         // View changes are posted to the UI thread through the
                                         // current activity.
                                         G.currentActivity.runOnUiThread(new Runnable() {
@@ -294,6 +297,7 @@ public class CouponListActivity extends ActivityEnhanced {
                                 isLoading = false;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                isLoading = false;
                             }
                         }
                     }

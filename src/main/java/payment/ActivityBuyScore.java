@@ -49,8 +49,9 @@ public class ActivityBuyScore extends ActivityEnhanced {
 		G.currentHelpTag = "Act Charhe";
 		G.currentHelpColor = R.color.colorPrimary;
 
-		// Back from the external browser: verify the pending payment.
+		// Back from the external browser: verify the pending payment, once.
 		if (webOpenType == 1 && activityIsStarted) {
+			webOpenType = 0;
 			progDialog.setMessage("در حال بررسی وضعیت پرداختی");
 			progDialog.show();
 
@@ -221,10 +222,15 @@ public class ActivityBuyScore extends ActivityEnhanced {
 					Toast.makeText(G.currentActivity, "تعداد را وارد کنید.", Toast.LENGTH_SHORT).show();
 				} else {
 
-					// Integer.valueOf throws NumberFormatException for text that is not a whole
-					// number or exceeds int range, e.g. "12 " or "99999999999"; only fully blank
-					// input is screened above.
-					final int etAmountInt = Integer.valueOf(etAmountStr);
+					// Surrounding spaces are dropped; text that is not a whole number or exceeds
+					// int range, e.g. "99999999999", is refused with a message.
+					final int etAmountInt;
+					try {
+						etAmountInt = Integer.valueOf(etAmountStr.trim());
+					} catch (NumberFormatException e) {
+						Toast.makeText(G.currentActivity, "تعداد را درست وارد کنید.", Toast.LENGTH_SHORT).show();
+						return;
+					}
 
 					// The entered number is compared raw against minScoreForBuy, while messages
 					// show minScoreForBuy / 10.

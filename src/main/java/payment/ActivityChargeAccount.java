@@ -55,10 +55,11 @@ public class ActivityChargeAccount extends ActivityEnhanced {
         G.currentHelpTag = "Act Charhe";
         G.currentHelpColor = R.color.colorPrimary;
 
-        // Runs only after returning from an external browser (webOpenType 1) and never on the
-        // first onResume, because activityIsStarted is set only at the end of onCreate. The in-app
-        // bank step (webOpenType 0) finishes this activity, so it does not take this path.
+        // Runs only after returning from an external browser (webOpenType 1), once, and never on
+        // the first onResume, because activityIsStarted is set only at the end of onCreate. The
+        // in-app bank step (webOpenType 0) finishes this activity, so it does not take this path.
         if (webOpenType == 1 && activityIsStarted) {
+            webOpenType = 0;
             progDialog.setMessage("در حال بررسی وضعیت پرداختی");
             progDialog.show();
 
@@ -204,10 +205,16 @@ public class ActivityChargeAccount extends ActivityEnhanced {
                 else {
                     // The field takes whole toman; this multiplies by 10 to get rial, the unit
                     // minChargeAmount and the server use. Input of 10000 gives total 100000,
-                    // exactly the minimum. Non-digit text, or a number above about 214 million,
-                    // throws NumberFormatException, and above Integer.MAX_VALUE / 10 the product
-                    // overflows.
-                    int total = Integer.valueOf(amount) * 10;
+                    // exactly the minimum. Surrounding spaces are dropped; non-digit text, or a
+                    // number beyond int range, is refused with a message. The product is a long,
+                    // so it does not overflow.
+                    long total;
+                    try {
+                        total = Integer.valueOf(amount.trim()) * 10L;
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(G.currentActivity, "مبلغ را درست وارد کنید.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     if (total < minChargeAmount) {
                         Toast.makeText(G.currentActivity, " مبلغ شارژ کیف پول باید حداقل " + String.format(Locale.getDefault(), "%,d", (minChargeAmount / 10)) + " تومان باشد. ", Toast.LENGTH_SHORT).show();

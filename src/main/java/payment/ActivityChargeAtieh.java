@@ -210,6 +210,12 @@ public class ActivityChargeAtieh extends ActivityEnhanced {
         @Override
         public void onClick(View v) {
 
+            // An empty spinner (the check failed or listed no box) has no position to read.
+            if (spBoxes.getSelectedItemPosition() < 0) {
+                Dialogs.showMessageDialog(ActivityChargeAtieh.this, "صندوقی برای واریز انتخاب نشده است. پس از اطمینان از برقراری اینترنت مجددا وارد این صفحه شوید");
+                return;
+            }
+
             // Box price and id are read from parallel lists by the spinner position, so NameList,
             // idList and priceList must stay index-aligned.
             final int boxPrice = priceList.get(spBoxes.getSelectedItemPosition());
@@ -257,7 +263,7 @@ public class ActivityChargeAtieh extends ActivityEnhanced {
             fieldsService = new C2DPayment()
                     .key("charge")
                     .url("https://payments.example/service/api/v1/payment/charge_pay.php")
-                    .setWalletAmount("" + (boxPrice * count))
+                    .setWalletAmount("" + ((long) boxPrice * count))
                     .userUniqueCode(G.preferences.getString("UNC", "123"))
                     .userTemporeryCode(G.preferences.getString("TMP", "123"))
                     .setUserParameters(phone, "",  name + "|" + count + "|" + phone+ "|" + boxId, 0)
@@ -459,8 +465,9 @@ public class ActivityChargeAtieh extends ActivityEnhanced {
         G.currentHelpTag = "Atieh Charhe";
         G.currentHelpColor = R.color.colorPrimary;
 
-        // returning from the external browser after a payment
+        // returning from the external browser after a payment: checked once
         if (webOpenType == 1 && activityIsStarted) {
+            webOpenType = 0;
             waitDialog = Dialogs.showWaitDialog(this,"در حال بررسی وضعیت پرداخت");
 
             Ion.with(this)

@@ -62,8 +62,9 @@ public class C2DPayment {
 	private Listener listener;
 	private ArrayList<NameValuePair> inputArguments;
 
-	private boolean enable;
-	public boolean fail;
+	private volatile boolean enable;
+	public volatile boolean fail;
+	private volatile Thread loop;
 
 	public C2DPayment listener(Listener listener) {
 		this.listener = listener;
@@ -202,8 +203,8 @@ public class C2DPayment {
 	}
 	
 	/**
-	 * Restarts only after disable(); the counter is not reset, so if it already reached the limit,
-	 * one more request is sent and then the loop stops.
+	 * Restarts only after disable(); start() resets the counter, and the old loop, if still
+	 * sleeping, stops when it wakes.
 	 */
 	public void enable()
 	{
@@ -221,14 +222,15 @@ public class C2DPayment {
 	 */
 	public C2DPayment start() {
 		fail=true;
+		repetitionCunter=0;
 		Log.i("LOG", "C2D enable: " + enable);
-		new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				while (enable) {
+				while (enable && loop == Thread.currentThread()) {
 					try {
-						// check() returns at once and the request runs on its own thread, so its
-						// reply may arrive after the counter test below.
-						check();
+						// The request runs on its own thread; the loop waits for it to end, so
+						// its reply has come before the counter test below.
+						check().join();
 						// The test runs before the increment, so check() runs repetition + 1
 						// times; with the default of 1 that is two requests, one interval apart.
 						if(repetition<=repetitionCunter)	//Eger tekrar sayisi dolduysa kapat
@@ -253,17 +255,19 @@ public class C2DPayment {
 				}
 			}
 
-		}).start();
+		});
+		loop = thread;
+		thread.start();
 		return this;
 	}
 
 
 	/**
-	 * Each call sends one POST on a new thread; calls can overlap, and they all share and clear
-	 * the single inputArguments list.
+	 * Each call sends one POST on a new thread and returns that thread; the loop waits for it, so
+	 * calls do not overlap on the single inputArguments list.
 	 */
-	public void check() {
-		new Thread(new Runnable() {
+	public Thread check() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				HttpParams params;
 				HttpClient client;
@@ -309,9 +313,12 @@ public class C2DPayment {
 						listener.onDataReceive(result);
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		thread.start();
+		return thread;
 	}
 
 	/**

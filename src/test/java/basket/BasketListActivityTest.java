@@ -85,4 +85,19 @@ public class BasketListActivityTest {
         assertEquals(1, asked.size());
         assertNull(shadowOf(basket).getNextStartedActivity());
     }
+
+    @Test
+    public void anItemWhoseStockFallsShortOfItsFractionalUnitFactorIsLeftOut() throws Exception {
+        App.start();
+        add(101, 1);
+        // 2 units left, and one of the product's items takes 2.5 of them.
+        JSONObject milk = Backend.server().data().getJSONArray("products").getJSONObject(0).put("stock", 2).put("StockUnFac", 2.5);
+        try {
+            BasketListActivity basket = Robolectric.buildActivity(BasketListActivity.class).setup().get();
+            final TextView header = (TextView) basket.findViewById(R.id.txtCustomHeaderDescription);
+            Wait.until(() -> header.getText().toString().contains("این کالاها نمایش داده می شوند ولی در سبد خرید لحاظ نشده اند"));
+        } finally {
+            milk.put("stock", 100).put("StockUnFac", 1);
+        }
+    }
 }

@@ -7,6 +7,12 @@ import android.widget.TextView;
 
 import com.forobile.ir.alls.android.R;
 
+import java.util.Enumeration;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSessionContext;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,6 +25,7 @@ import testsupport.Session;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +54,14 @@ public class OrdersListActivityTest {
         OrdersListActivity list = Robolectric.buildActivity(OrdersListActivity.class).setup().get();
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
         Wait.until(() -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
+        // The request, with the user's codes, went to the orders' host over TLS.
+        boolean overTls = false;
+        SSLSessionContext sessions = SSLContext.getDefault().getClientSessionContext();
+        for (Enumeration<byte[]> ids = sessions.getIds(); ids.hasMoreElements(); ) {
+            SSLSession session = sessions.getSession(ids.nextElement());
+            overTls |= session != null && "service.example".equals(session.getPeerHost());
+        }
+        assertTrue(overTls);
         View first = rows.getChildAt(0);
         assertEquals(" سفارش شماره 9012", ((TextView) first.findViewById(R.id.txtOrderTitle)).getText().toString());
         assertEquals(" 1402/10/22", ((TextView) first.findViewById(R.id.txtOrderDate)).getText().toString());

@@ -56,6 +56,33 @@ public class CouponListActivityTest {
     }
 
     @Test
+    public void aPageRefusedByTheServerIsAskedForAgainOnTheNextScroll() throws Exception {
+        JSONObject data = Backend.server().data();
+        data.getJSONArray("users").put(new JSONObject(Backend.server().user("09120000003").toString())
+                .put("phone", "09130000171").put("unic", "130000171").put("temp", "t09130000171"));
+        for (int i = 0; i < 15; i++) {
+            data.getJSONArray("coupons").put(new JSONObject(data.getJSONArray("coupons").getJSONObject(2).toString())
+                    .put("coupon_code", "PAGE-" + i).put("owner", "130000171"));
+        }
+        Session.signIn("09130000171");
+        CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class).setup().get();
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        final TextView header = (TextView) list.findViewById(R.id.txtCustomHeaderDescription);
+        Wait.until(() -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
+
+        // Signed out meanwhile: the server refuses the second page, and the header says why.
+        G.preferences.edit().putString("TMP", "expired").apply();
+        rows.scrollBy(0, 5000);
+        Wait.until(() -> header.getText().toString().equals("کاربر شناخته نشد؛ لطفا دوباره وارد شوید"));
+
+        G.preferences.edit().putString("TMP", "t09130000171").apply();
+        rows.scrollBy(0, -5000);
+        rows.scrollBy(0, 1);
+        rows.scrollBy(0, 5000);
+        Wait.until(() -> rows.getAdapter().getItemCount() == 15);
+    }
+
+    @Test
     public void aProviderVoidsItsCouponAndTheServerRefusesOneUsedMeanwhile() throws Exception {
         JSONArray coupons = Backend.server().data().getJSONArray("coupons");
         JSONObject[] mine = new JSONObject[2];

@@ -47,6 +47,9 @@ public class PaymentsTest {
         charge.etAmount.setText("9999");
         charge.tvNext.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("حداقل 10,000 تومان"));
+        charge.etAmount.setText("20,000");
+        charge.tvNext.performClick();
+        assertEquals("مبلغ را درست وارد کنید.", ShadowToast.getTextOfLatestToast());
 
         Intent bank = next(charge, charge.etAmount, charge.tvNext, "20000");
         assertEquals(Intent.ACTION_VIEW, bank.getAction());
@@ -56,7 +59,7 @@ public class PaymentsTest {
         assertEquals("-", pending("USER_BASKET_CHARGE_UNIQUE_CODE"));
         assertEquals(0, G.preferences.getInt("usr_balance", -1));
 
-        next(charge, charge.etAmount, charge.tvNext, "20000");
+        next(charge, charge.etAmount, charge.tvNext, "20000 ");
         Backend.server().markPaid(pending("USER_BASKET_CHARGE_UNIQUE_CODE"));
         final ActivityChargeAccount again = Robolectric.buildActivity(ActivityChargeAccount.class).setup().get();
         Wait.until(() -> lastDialog().contains("تماس بگیرید") && again.tvCharge.getText().toString().contains("20,000"));
@@ -87,8 +90,31 @@ public class PaymentsTest {
     }
 
     @Test
+    public void buyScoreInTheBrowserIsCheckedOnceOnReturn() throws Exception {
+        signInNewUser("09130000016");
+        ActivityController<ActivityBuyScore> screen = Robolectric.buildActivity(ActivityBuyScore.class).setup();
+        ActivityBuyScore buy = screen.get();
+        buy.etAmount.setText("99999999999");
+        buy.tvNext.performClick();
+        assertEquals("تعداد را درست وارد کنید.", ShadowToast.getTextOfLatestToast());
+
+        Intent bank = next(buy, buy.etAmount, buy.tvNext, " 3 ");
+        assertEquals(BANK + pending("USER_BASKET_CHARGE_UNIQUE_CODE"), bank.getDataString());
+        screen.pause().resume();
+        Wait.until(() -> lastDialog().contains("شارژ نا موفق"));
+        // Resumed again, the payment already checked is not checked again.
+        screen.pause().resume();
+        assertTrue(lastDialog().contains("شارژ نا موفق"));
+    }
+
+    @Test
     public void payIntoAFundBoxFromTheMenu() throws Exception {
         G.preferences.edit().putBoolean("SHOW_CHARGE_ATIEH", true).apply();
+        // Signed out, the server's check lists no box, and next says so.
+        ActivityChargeAtieh none = Robolectric.buildActivity(ActivityChargeAtieh.class).setup().get();
+        Wait.until(() -> "کاربر شناخته نشد؛ لطفا دوباره وارد شوید".equals(ShadowToast.getTextOfLatestToast()));
+        none.tvNext.performClick();
+        assertTrue(lastDialog().contains("صندوقی برای واریز انتخاب نشده است"));
         Activity withMenu = Robolectric.buildActivity(ActivityComments.class).setup().get();
         // Signed out, the row asks to register instead of opening the form.
         withMenu.findViewById(R.id.layoutSlidingMenuChargeAtieh).performClick();
@@ -113,6 +139,14 @@ public class PaymentsTest {
         assertEquals(BANK + code, bank.getDataString());
         screen.pause().resume();
         Wait.until(() -> lastDialog().contains("شارژ نا موفق") && pending("USER_ATIEH_CHARGE_UNIQUE_CODE").equals("-"));
+        screen.pause().resume();
+        assertTrue(lastDialog().contains("شارژ نا موفق"));
+
+        // 3,000 shares of the first box: 3,000,000,000 rial.
+        fund.spBoxes.setSelection(0);
+        bank = next(fund, fund.etNumber, fund.tvNext, "3000");
+        assertEquals(BANK + pending("USER_ATIEH_CHARGE_UNIQUE_CODE"), bank.getDataString());
+        assertEquals("3000000000", Backend.server().lastForm("/api/v1/payment/charge_pay.php").get("walletAmount"));
     }
 
     /** Signs in a new user, a copy of seed user 09120000003 under this phone, so payments change no other test's data. */
