@@ -58,7 +58,7 @@ public class ActivityComments  extends ActivityEnhanced {
                     fieldsService= new C2DComments()
 
                             .key("Comments") //this key use for differnt between auch send function
-                            .url("http://forobile.example/service/api/v1/service.php")
+                            .url("https://forobile.example/service/api/v1/service.php")
                             .id(""+G.preferences.getString("UNC", "0")) //some time generate this page by this id . use for operation if server need
                             .subject(""+sub)
                             .description(""+desc)

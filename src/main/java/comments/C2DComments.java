@@ -52,9 +52,10 @@ public class C2DComments {
 
 	private ArrayList<NameValuePair> inputArguments; //input value for operation mode
 
-	private boolean enable = true;
+	private volatile boolean enable = true;
+	private volatile Thread loop;
 
-	public boolean fail = true;
+	public volatile boolean fail = true;
 	
 	public C2DComments (){
 		this.inputArguments = new ArrayList<NameValuePair>();
@@ -166,13 +167,14 @@ public class C2DComments {
 
 	public C2DComments start() {
 		fail = true;
+		repetitionCunter = 1;
         Log.i("LOG", "C2D enable: "+enable);
-		new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (enable) {
+				while (enable && loop == Thread.currentThread()) {
 					try {
-						check();
+						check().join();
                         Log.i("LOG", "C2D repetitionCunter: "+repetitionCunter);
                         Log.i("LOG", "C2D repetition: "+repetition  );
 						repetitionCunter++;
@@ -192,15 +194,17 @@ public class C2DComments {
 					}
 				}
 			}
-		}).start();
+		});
+		loop = thread;
+		thread.start();
 		return this;
 	}
 
 
-    public void check() {
+    public Thread check() {
         final int network = this.network;
 
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
                     HttpParams httpParameters = new BasicHttpParams();
@@ -242,7 +246,9 @@ public class C2DComments {
                 } catch (Exception e) {
                 }
             }
-        }).start();
+        });
+        thread.start();
+        return thread;
 
     }
 

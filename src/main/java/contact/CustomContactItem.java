@@ -345,14 +345,14 @@ public class CustomContactItem extends LinearLayout {
                     // are never looked at.
                     return;
                 }
-                // Handlers whose package or class name contains "email" get the address filled in
-                // and are pinned with setPackage. Each such handler shows its own chooser, one
-                // after another.
+                // A handler whose package or class name contains "email" gets the address filled
+                // in and is pinned with setPackage; its chooser is the only one shown.
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{""+mail});
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "from app android");
                 emailIntent.setPackage(info.activityInfo.packageName);
                 G.currentActivity.startActivity(Intent.createChooser(emailIntent, "text"));
+                return;
             }
 
         }

@@ -91,6 +91,9 @@ public class ActivityAppRegisterationSMS extends ActivityEnhanced {
     private int signUpLayoutHeight = 0;
     private int verifyLayoutHeight = 0;
 
+    /** Runs the picture flips; onDestroy removes the flip still waiting on it. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     @Override
     protected void onPause() {
         // Saves the current step so onCreate can reopen the same panel (sign-up or verify) the
@@ -170,10 +173,8 @@ public class ActivityAppRegisterationSMS extends ActivityEnhanced {
 
             // Flip between the two images, first after 1s and then every 3s
 
-            Handler handler = new Handler(Looper.getMainLooper());
-
             // The first flip runs after 1000 ms. Every applyRotation call then schedules the next
-            // flip 3000 ms later, so this single post starts an endless chain.
+            // flip 3000 ms later, so this single post starts a chain that runs until onDestroy.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -520,11 +521,11 @@ public class ActivityAppRegisterationSMS extends ActivityEnhanced {
                 G.HANDLER.post(new Runnable() {
                     @Override
                     public void run() {
-                        btnAppRegisterationSignUp.setClickable(true);
-                        btnAppRegisterationSignUp.setAlpha(1f);
+                        btnAppRegisterationVerifyCode.setClickable(true);
+                        btnAppRegisterationVerifyCode.setAlpha(1f);
                         btnAppRegisterationCodeRepeat.setVisibility(View.VISIBLE);
                         btnAppRegisterationEditInfo.setVisibility(View.GONE);
-                        txtAppRegisterationStateDescriptionInSignUp.setVisibility(View.VISIBLE);
+                        txtAppRegisterationStateDescriptionInVerifyCode.setVisibility(View.VISIBLE);
                         txtAppRegisterationStateDescriptionInVerifyCode.setText(errorMessage + "");
                     }
                 });
@@ -538,8 +539,8 @@ public class ActivityAppRegisterationSMS extends ActivityEnhanced {
                         // An expired code resets the saved step to sign-up, so the screen reopens
                         // on the sign-up panel.
                         state = STATE_SIGNUP;
-                        btnAppRegisterationSignUp.setClickable(true);
-                        btnAppRegisterationSignUp.setAlpha(1f);
+                        btnAppRegisterationVerifyCode.setClickable(true);
+                        btnAppRegisterationVerifyCode.setAlpha(1f);
                         btnAppRegisterationCodeRepeat.setVisibility(View.VISIBLE);
                         btnAppRegisterationEditInfo.setVisibility(View.GONE);
                         txtAppRegisterationStateDescriptionInSignUp.setVisibility(View.VISIBLE);
@@ -639,8 +640,6 @@ public class ActivityAppRegisterationSMS extends ActivityEnhanced {
         else
             image2.startAnimation(rotation);
 
-
-        Handler handler = new Handler(Looper.getMainLooper());
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -806,6 +805,12 @@ public class ActivityAppRegisterationSMS extends ActivityEnhanced {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

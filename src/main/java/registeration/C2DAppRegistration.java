@@ -53,7 +53,8 @@ public class C2DAppRegistration {
     private int repetition;
     private int network;
     private int repetitionCunter = 0;
-    private boolean enable = true;
+    private volatile boolean enable = true;
+    private volatile Thread loop;
     private String url;
     private String content = "";
     private Listener listener;
@@ -173,16 +174,17 @@ public class C2DAppRegistration {
     public C2DAppRegistration start() {
 
         this.fail = true;
+        repetitionCunter = 0;
 
         Log.i("LOG", "C2D enable: " + this.enable);
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (enable) {
+                while (enable && loop == Thread.currentThread()) {
 
                     try {
 
-                        check();
+                        check().join();
 
                         if (repetition <= repetitionCunter) {
                             enable = false;
@@ -202,15 +204,17 @@ public class C2DAppRegistration {
 
                 }
             }
-        }).start();
+        });
+        loop = thread;
+        thread.start();
 
         return this;
     }
 
-   public boolean fail = true;
+   public volatile boolean fail = true;
 
-    public void check() {
-        new Thread(new Runnable() {
+    public Thread check() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -250,7 +254,9 @@ public class C2DAppRegistration {
 
                 }
             }
-        }).start();
+        });
+        thread.start();
+        return thread;
     }
 
     private String streamToString(InputStream is) {

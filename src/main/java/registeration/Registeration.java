@@ -98,7 +98,7 @@ public class Registeration {
 
     private void sendInformation() {
 
-        c2dStart = new C2DAppRegistration().key(key).url("http://registration.example/service/api/v1/app_register.php").method(method).type(type).mobileOrEmail(mobileOrEmail).password(password).verifyCode(verifyCode).isRetry(isRetry).content(content).interval(12000).repetition(1).listener(new C2DAppRegistration.Listener() {
+        c2dStart = new C2DAppRegistration().key(key).url("https://registration.example/service/api/v1/app_register.php").method(method).type(type).mobileOrEmail(mobileOrEmail).password(password).verifyCode(verifyCode).isRetry(isRetry).content(content).interval(12000).repetition(1).listener(new C2DAppRegistration.Listener() {
 
             @Override
             public void onDataReceive(String data) {
@@ -194,7 +194,7 @@ public class Registeration {
 
     public static boolean isValidMobile(String phone) {
         boolean check = false;
-        if (!Pattern.matches("[a-zA-Z]+", phone)) {
+        if (Pattern.matches("[0-9]+", phone)) {
             if (phone.length() != 11) {
                 check = false;
                 Toast.makeText(G.currentActivity, "" + G.context.getResources().getString(R.string.app_registeration_number_incorrect), Toast.LENGTH_LONG).show();

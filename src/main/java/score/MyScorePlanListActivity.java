@@ -112,11 +112,9 @@ public class MyScorePlanListActivity extends ActivityEnhanced {
                         // rows of the end; isLoading blocks a second request while one is pending,
                         // e.g. with 20 rows a page is asked for when lastItem exceeds 15.
                         if (lastItem > adapter.getItemCount() - 5 && !isLoading) {
-                            // The page counter advances before the request and is not rolled back
-                            // on failure; the retry handler reloads the same page number it was
-                            // given.
-                            part++;
-                            addItems(part);
+                            // Asks for the page after the last one loaded; part advances only
+                            // once that page has loaded, so a failed page is asked for again.
+                            addItems(part + 1);
                             recyclerView.scrollToPosition(firstVisibleItem + 1);
                         }
                     }
@@ -204,10 +202,12 @@ public class MyScorePlanListActivity extends ActivityEnhanced {
                             Log.i("LOG", "result:" + result);
 
                             JSONObject jResult = new JSONObject(result); // convert String to Json
-                            // A server-side error shows its message and returns without clearing
-                            // isLoading, so scrolling will not request another page.
+                            // A server-side error shows its message, also in place of the loading
+                            // text, and clears isLoading, so scrolling can ask for the page again.
                             if (jResult.getBoolean("error")) {
                                 Toast.makeText(MyScorePlanListActivity.this, jResult.getString("message"), Toast.LENGTH_LONG).show();
+                                txtCustomHeaderDescription.setText(jResult.getString("message"));
+                                isLoading = false;
                                 return;
                             }
 
@@ -228,6 +228,7 @@ public class MyScorePlanListActivity extends ActivityEnhanced {
                                     // each page adds to the earlier ones.
                                     structs.add(tmpStruct);
                                 }
+                                MyScorePlanListActivity.this.part = part;
                                 G.currentActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -255,10 +256,12 @@ public class MyScorePlanListActivity extends ActivityEnhanced {
                                 ex.printStackTrace();
                             }
                             // Reached only after a successful parse of the outer object; an
-                            // exception outside the inner try leaves isLoading set.
+                            // answer that can't be read ends the load in the catch below.
                             isLoading = false;
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            txtCustomHeaderDescription.setText(getResources().getString(R.string.internet_not_connected));
+                            isLoading = false;
                         }
 
                     }

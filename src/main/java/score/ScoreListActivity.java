@@ -51,7 +51,8 @@ public class ScoreListActivity extends ActivityEnhanced {
     private TextView txtCustomHeaderDescription;
 
     /**
-     * Index of the last page requested. It starts at 0 and only grows as scrolling asks for more.
+     * Index of the last page loaded, starting at 0; a failed page is asked for again on the next
+     * scroll.
      */
     private int part = 0;
     private int lastFirstVisibleItem = 0;
@@ -120,10 +121,9 @@ public class ScoreListActivity extends ActivityEnhanced {
                         // Fetches the next page once the view comes within 5 rows of the end. With
                         // 20 items loaded, 16 > 15 triggers it.
                         if ((lastItem) > (adapter.getItemCount() - 5) && !isLoading) { // گرفتن 5 آیتم قبل از پایان
-                            // The page index is advanced before the request. A failed request is
-                            // retried with this same index through the retry listeners.
-                            part++;
-                            addItems(part);
+                            // Asks for the page after the last one loaded; part advances only
+                            // once that page has loaded.
+                            addItems(part + 1);
                             view.scrollToPosition(firstVisibleItem + 1);
                         }
                     }
@@ -211,10 +211,12 @@ public class ScoreListActivity extends ActivityEnhanced {
                                     Log.i("LOG","result:"+result);
                                     JSONObject jsonObject = new JSONObject(result);
                                     // The server reports failures in the body through an "error"
-                                    // flag with a "message". In that case no rows are added.
+                                    // flag with a "message". In that case no rows are added, and the
+                                    // header shows the message in place of the loading text.
                                     boolean error = jsonObject.getBoolean("error");
                                     if (error) {
                                         Toast.makeText(ScoreListActivity.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
+                                        txtCustomHeaderDescription.setText(jsonObject.getString("message"));
                                     } else {
                                         try {
                                             // The "scores" field is read as a string and parsed
@@ -239,6 +241,7 @@ public class ScoreListActivity extends ActivityEnhanced {
                                                 // earlier pages. Nothing here removes duplicates.
                                                 structs.add(scoreStruct);
                                             }
+                                            ScoreListActivity.this.part = part;
                                             G.currentActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -270,10 +273,14 @@ public class ScoreListActivity extends ActivityEnhanced {
                                         } catch (JSONException u) {
                                             u.printStackTrace();
                                         }
-                                        isLoading = false;
                                     }
+                                    isLoading = false;
                                 } catch (Exception r) {
                                     r.printStackTrace();
+                                    // An answer that can't be read ends the load like a failed
+                                    // connection, so scrolling can ask for the page again.
+                                    txtCustomHeaderDescription.setText(getResources().getString(R.string.internet_not_connected));
+                                    isLoading = false;
                                 }
                             }
                         });

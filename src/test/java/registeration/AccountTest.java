@@ -2,6 +2,7 @@ package registeration;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Enumeration;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSessionContext;
 
 import publics.G;
 import support.ActivityWebView;
@@ -61,6 +70,14 @@ public class AccountTest {
         JSONObject user = Backend.server().user(phone);
         assertEquals(user.getString("unic"), G.preferences.getString("UNC", ""));
         assertEquals(user.getString("temp"), G.preferences.getString("TMP", ""));
+        // The number, the code and the session codes went over TLS.
+        boolean overTls = false;
+        SSLSessionContext sessions = SSLContext.getDefault().getClientSessionContext();
+        for (Enumeration<byte[]> ids = sessions.getIds(); ids.hasMoreElements(); ) {
+            SSLSession session = sessions.getSession(ids.nextElement());
+            overTls |= session != null && "registration.example".equals(session.getPeerHost());
+        }
+        assertTrue(overTls);
 
         Activity panel = open();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.linLayAppRegisterationSignOut).getVisibility());
@@ -87,12 +104,36 @@ public class AccountTest {
         Wait.until(() -> message.getText().toString().equals("کد وارد شده درست نیست"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnAppRegisterationCodeRepeat).getVisibility());
 
+        // The server can't be reached: the verify panel says so, and its button works again.
+        Backend.server().stop();
+        try {
+            verify(screen, "00000");
+            final String offline = G.context.getString(R.string.internet_not_connected);
+            Wait.until(() -> message.getText().toString().equals(offline));
+        } finally {
+            Backend.server().start();
+        }
+        assertTrue(screen.findViewById(R.id.btnAppRegisterationVerifyCode).isClickable());
+        assertFalse(view(screen, R.id.txtAppRegisterationStateDescriptionInSignUp).isShown());
+
         Backend.server().expireSmsCode(phone);
         verify(screen, Backend.server().smsCode(phone));
         final TextView expired = view(screen, R.id.txtAppRegisterationStateDescriptionInSignUp);
         Wait.until(() -> expired.getText().toString().startsWith("زمان وارد کردن کد تمام شده"));
         assertTrue(expired.isShown());
         assertFalse(G.preferences.getBoolean("AP_RED", false));
+    }
+
+    @Test
+    public void leavingThePanelStopsItsPictureFlips() throws Exception {
+        Session.signIn("09120000001");
+        ActivityController<ActivityAppRegisterationSMS> panel = Robolectric.buildActivity(ActivityAppRegisterationSMS.class).setup();
+        View first = panel.get().findViewById(R.id.ImageView01);
+        View second = panel.get().findViewById(R.id.ImageView02);
+        panel.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(first.getAnimation());
+        assertNull(second.getAnimation());
     }
 
     @Test

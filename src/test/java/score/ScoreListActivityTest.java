@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.forobile.ir.alls.android.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,32 @@ public class ScoreListActivityTest {
         assertEquals("-10", ((TextView) rows.getChildAt(0).findViewById(R.id.txtScore)).getText().toString());
         assertEquals("1402/12/1", ((TextView) rows.getChildAt(0).findViewById(R.id.txtDate)).getText().toString());
         assertEquals("+7", ((TextView) rows.getChildAt(1).findViewById(R.id.txtScore)).getText().toString());
+    }
+
+    @Test
+    public void aPageRefusedByTheServerIsAskedForAgainOnTheNextScroll() throws Exception {
+        // 15 records: a page of 10 and one of 5
+        JSONObject user = new JSONObject(Backend.server().user("09120000001").toString()).put("phone", "09130000182").put("unic", "130182");
+        JSONArray scores = user.getJSONArray("scores");
+        for (int i = scores.length(); i < 15; i++) {
+            scores.put(new JSONObject(scores.getJSONObject(0).toString()).put("score_id", 9000 + i));
+        }
+        Backend.server().data().getJSONArray("users").put(user);
+        Session.signIn("09130000182");
+        ScoreListActivity list = Robolectric.buildActivity(ScoreListActivity.class).setup().get();
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        final TextView header = (TextView) list.findViewById(R.id.txtCustomHeaderDescription);
+        Wait.until(() -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
+
+        G.preferences.edit().putString("TMP", "expired").apply();
+        rows.scrollBy(0, 5000);
+        Wait.until(() -> header.getText().toString().equals("کاربر شناخته نشد؛ لطفا دوباره وارد شوید"));
+
+        G.preferences.edit().putString("TMP", user.getString("temp")).apply();
+        rows.scrollBy(0, -5000);
+        rows.scrollBy(0, 1);
+        rows.scrollBy(0, 5000);
+        Wait.until(() -> rows.getAdapter().getItemCount() == 15);
     }
 
     @Test
