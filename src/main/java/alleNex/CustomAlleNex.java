@@ -50,6 +50,7 @@ public class CustomAlleNex extends LinearLayout {
             .build();
 
     private RecyclerView hrcvAlleNex;
+    private CountDownTimer timer;
 
     /**
      * Shared with the adapter by reference, so addItems must be followed by notifyData before new
@@ -80,7 +81,7 @@ public class CustomAlleNex extends LinearLayout {
 
     /**
      * Type codes below 100 go to HelperOpenThings and the rest go to HelperOpenProducts. Each call
-     * starts a new timer, and earlier timers keep running.
+     * cancels the timer of the call before it.
      */
     public void setClickInfo(final int clickType , final JSONObject clickValue , final String title , boolean showTimer , long timerTime)
     {
@@ -107,12 +108,14 @@ public class CustomAlleNex extends LinearLayout {
             }
         });
 
+        if (timer != null)
+            timer.cancel();
         if (showTimer)
         {
             linLayTimer.setVisibility(VISIBLE);
 
             // timerTime is the duration in milliseconds, with a tick every second.
-            new CountDownTimer(timerTime, 1000) {
+            timer = new CountDownTimer(timerTime, 1000) {
 
                 public void onTick(long millisUntilFinished) {
 

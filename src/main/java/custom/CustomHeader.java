@@ -104,8 +104,8 @@ public class CustomHeader extends LinearLayout {
     }
 
     /**
-     * Hiding fades to half opacity over one second and only then sets GONE; showing does not reset
-     * alpha, so a panel shown again after hiding stays at 0.5.
+     * Hiding fades to half opacity over one second and only then sets GONE; showing cancels a fade
+     * still running but does not reset alpha, so a panel shown again after hiding stays at 0.5.
      */
     public void SetDescriptionVisibility(final int visibility){
         if(visibility==View.GONE) {
@@ -117,6 +117,7 @@ public class CustomHeader extends LinearLayout {
                 }
             });
         }else {
+            linLAyCustomHeaderDescription.animate().cancel();
             linLAyCustomHeaderDescription.setVisibility(visibility);
         }
 

@@ -37,7 +37,8 @@ public class CustomMediaPlayer {
 
     /**
      * Same path toggles between pause and start; a new path stops and releases the old player and
-     * prepares a fresh one synchronously before starting.
+     * prepares a fresh one synchronously before starting. The path is kept only once prepared, so
+     * a failed preparation starts nothing and is tried again on the next call.
      */
     public CustomMediaPlayer play(String filePath, String mediaId) {
         this.mediaId = mediaId;
@@ -50,7 +51,7 @@ public class CustomMediaPlayer {
             } catch (Exception ex) {
             }
         } else {
-            this.filePath = filePath;
+            this.filePath = "";
             try {
                 playState = CustomMediaPlayer.STOPED;
                 mediaPlayer.stop();
@@ -58,8 +59,9 @@ public class CustomMediaPlayer {
                 // A released player cannot be reused, so a new instance is needed for every new
                 // source.
                 mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(this.filePath);
+                mediaPlayer.setDataSource(filePath);
                 mediaPlayer.prepare();
+                this.filePath = filePath;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -75,13 +77,13 @@ public class CustomMediaPlayer {
         if (mediaIsPlaying) {
             mediaPlayer.pause();
             playState = CustomMediaPlayer.PUSED;
-        } else {
+        } else if (this.filePath.equals(filePath)) {
             try {
                 Log.i("log", "filePath2:" + this.filePath);
-                // The state is set to PLAYING before start, so it stays PLAYING even when start
-                // throws.
-                playState = CustomMediaPlayer.PLAYING;
+                // The state is set to PLAYING only after start returns, so it stays as it was
+                // when start throws.
                 mediaPlayer.start();
+                playState = CustomMediaPlayer.PLAYING;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {

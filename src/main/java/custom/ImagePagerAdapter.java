@@ -38,8 +38,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             .build();
 
     public ImagePagerAdapter(ArrayList<Integer> imageIds, ArrayList<String> ImageTitleList, ImageView.ScaleType scaleType) {
-        // Reads index 0, so an empty title list throws here during construction.
-        Log.i("log","imageTitles***:"+ImageTitleList.get(0));
+        Log.i("log","imageTitles***:"+ImageTitleList);
         this.imageIds = imageIds;
         this.imageTitles = ImageTitleList;
         this.scaleType = scaleType;

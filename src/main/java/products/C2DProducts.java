@@ -56,8 +56,9 @@ public class C2DProducts {
 	private  Listener listener;
 	private ArrayList<NameValuePair> inputArguments;
 
-	private boolean enable;
-	public boolean fail;
+	private volatile boolean enable;
+	public volatile boolean fail;
+	private volatile Thread loop;
 
 	public C2DProducts listener(Listener listener) {
 		this.listener = listener;
@@ -169,8 +170,8 @@ public class C2DProducts {
 	}
 	
 	/**
-	 * Only clears the flag; the loop stops after its current sleep, and a reply already on its way
-	 * can still arrive.
+	 * Only clears the flag; the loop stops after its current sleep, and a request already in
+	 * flight can still deliver its reply.
 	 */
 	public void disable()
 	{
@@ -179,8 +180,8 @@ public class C2DProducts {
 	}
 	
 	/**
-	 * Restarts only after disable(); the counter keeps its value, so a loop that already reached
-	 * the limit sends one more request and then stops.
+	 * Restarts only after disable(); start() resets the counter, and the old loop, if still
+	 * sleeping, stops when it wakes.
 	 */
 	public void enable()
 	{
@@ -198,15 +199,17 @@ public class C2DProducts {
 	 */
 	public C2DProducts start() {
 		fail=true;
+		repetitionCunter=0;
 		Log.i("LOG", "C2D enable: " + enable);
-		new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				while (enable) {
+				while (enable && loop == Thread.currentThread()) {
 					try
 					{
-						check();
-						// The test runs before the increment, so repetition 1 sends two requests;
-						// check() is asynchronous, so a late reply can miss this test.
+						// The loop waits for the request's thread, so its reply has come
+						// before the test below; the test runs before the increment, so
+						// repetition 1 sends two requests.
+						check().join();
 						if(repetition<=repetitionCunter)	//Eger tekrar sayisi dolduysa kapat
 						{
 							enable=false;	//Kapat
@@ -229,17 +232,19 @@ public class C2DProducts {
 				}
 			}
 
-		}).start();
+		});
+		loop = thread;
+		thread.start();
 		return this;
 	}
 
 
 	/**
-	 * Each call sends one POST on a new thread, and overlapping calls share the one inputArguments
-	 * list.
+	 * Each call sends one POST on a new thread and returns that thread; the loop waits for it, so
+	 * calls do not overlap on the one inputArguments list.
 	 */
-	public void check() {
-		new Thread(new Runnable() {
+	public Thread check() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				HttpParams params;
 				HttpClient client;
@@ -287,9 +292,12 @@ public class C2DProducts {
 						listener.onDataReceive(result);
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		thread.start();
+		return thread;
 	}
 
 	/**

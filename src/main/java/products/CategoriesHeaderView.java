@@ -58,7 +58,7 @@ public class CategoriesHeaderView extends LinearLayout {
     }
 
     public CategoriesHeaderView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
 
         init(context);
     }

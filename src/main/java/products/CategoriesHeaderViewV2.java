@@ -84,7 +84,7 @@ public class CategoriesHeaderViewV2 extends LinearLayout {
     }
 
     public CategoriesHeaderViewV2(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
         init(context);
     }
 
@@ -333,9 +333,9 @@ public class CategoriesHeaderViewV2 extends LinearLayout {
             String scroolBackgroundTextColorStart = c.getString(c.getColumnIndex("gardiantStartColor"));
             String scroolBackgroundTextColorEnd = c.getString(c.getColumnIndex("gardiantEndColor"));
             LayoutParams layoutParams = new LayoutParams(screenWidth / 3, LayoutParams.WRAP_CONTENT);
-            // Vertical margin is the dimension scaled by density. The horizontal margin is half of
+            // Vertical margin is the dimension, already in pixels. The horizontal margin is half of
             // that, so neighbouring cards are spaced one full sp apart.
-            final int sp = (int) (getResources().getDimension(R.dimen.defult_medium_space) * getResources().getDisplayMetrics().density);
+            final int sp = (int) getResources().getDimension(R.dimen.defult_medium_space);
             int mp = sp / 2;
             layoutParams.setMargins(mp, sp, mp, sp);
             final CardView category = new CardView(G.context);

@@ -47,9 +47,9 @@ public class HelperProducts
      */
     public static boolean getProductAvailablity(int prodcutEffectiveStock, int priceCountStep, double productStockUnitFactor, double priceUnitFactor)
     {
-        // Only priceUnitFactor is cast to int, and that happens before the multiply. A factor of
-        // 0.5 therefore becomes 0, the threshold becomes 0, and any non-negative stock passes.
-        return !(prodcutEffectiveStock < priceCountStep * ((int) priceUnitFactor * productStockUnitFactor));
+        // The factors are multiplied as they are, so a factor of 0.5 with step 1 needs half a
+        // stock unit, and a stock of 0 is not enough.
+        return !(prodcutEffectiveStock < priceCountStep * (priceUnitFactor * productStockUnitFactor));
 
     }
 

@@ -80,6 +80,7 @@ public class ProductDetailsDialogNew extends Dialog implements View.OnClickListe
     private int ViewPagerAutoScrollTimeBetweenSlidesFabrico = 5000;
     private int ViewPagerAutoScrollAnimationTime = 1000;
     private int viewPagerIndex = 0;
+    private Timer swipeT;
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.ic_stub)
             .showImageForEmptyUri(R.drawable.ic_empty)
@@ -243,9 +244,9 @@ public class ProductDetailsDialogNew extends Dialog implements View.OnClickListe
             }
         };
 
-        Timer swipeT = new Timer();
-        // First tick fires after 500 ms and then repeats every 5000 ms. This timer is never
-        // cancelled, including on dismiss.
+        swipeT = new Timer();
+        // First tick fires after 500 ms and then repeats every 5000 ms, until onStop cancels it
+        // on dismiss.
         swipeT.schedule(new TimerTask()
         {
 
@@ -456,6 +457,16 @@ public class ProductDetailsDialogNew extends Dialog implements View.OnClickListe
     @Override
     protected void onStart()
     {
+    }
+
+    /**
+     * Runs on dismiss; the dialog is not shown again, so its slideshow timer is cancelled.
+     */
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+        swipeT.cancel();
     }
 
     public interface OnClickListener

@@ -41,10 +41,10 @@ public class ProductListFragmentRecyclerView extends ProductsListFragment {
   private RecyclerView mRecyclerView;
   private ViewTypesAdapter<String> adapter = null;
   private int lastFirstVisibleItem = 0;
-  private boolean isLoading = false;
+  private volatile boolean isLoading = false;
  /**
-  * Backing list shared with the adapter through setItems. Rows are added to it on the request's
-  * worker thread and the adapter is notified afterwards on the UI thread.
+  * Backing list shared with the adapter through setItems. A part's rows are read on the request's
+  * worker thread and added to it on the UI thread, just before the adapter is notified.
   */
  private List<String> list = new ArrayList<>();
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -153,22 +153,24 @@ public class ProductListFragmentRecyclerView extends ProductsListFragment {
         new ProductsUpdateRequest().
                 listener(new ProductsUpdateRequest.Listener() {
                     // This runs on a background thread started by ProductsUpdateRequest. The list
-                    // is changed here, and the views are only touched inside runOnUiThread.
+                    // and the views are only touched inside runOnUiThread.
                     @Override public void onSuccess(String response) {
                         Log.i("LOG","products:"+response);
                         try {
                             // Each array element must have an "outputjson" string. The first
-                            // element without one throws, which ends the loop, and the rows
-                            // already added are kept.
+                            // element without one throws, which ends the loop, and the part is
+                            // dropped.
                             final JSONArray jsonArray = new JSONArray(response);
+                            final List<String> rows = new ArrayList<>();
                             for(int i = 0 ; i < jsonArray.length() ; i++){
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                list.add(jsonObject.getString("outputjson"));
+                                rows.add(jsonObject.getString("outputjson"));
                             }
                             G.currentActivity.runOnUiThread(new Runnable() //run on ui thread
                             {
                                 public void run()
                                 {
+                                    list.addAll(rows);
                                     adapter.notifyDataSetChanged();
                                     // An empty result on the first part shows the not-found text
                                     // and a reserve-form link instead of the list.

@@ -52,7 +52,7 @@ public class SimpleProductsListActivity extends ActivityEnhanced {
     private RecyclerView recyclerView;
     private int part = 0;
     private int lastFirstVisibleItem = 0;
-    private boolean isLoading = false;
+    private volatile boolean isLoading = false;
     private SimpleProductsListAdapter adapter = null;
     String referenceValue = "";
     int lastItem = 0;
@@ -135,9 +135,11 @@ public class SimpleProductsListActivity extends ActivityEnhanced {
                 @Override
                 public void onClick(View v) {
                     // The list is emptied before the text is checked, so a too-short query still
-                    // clears the old results.
+                    // clears the old results, and paging starts again from the first page.
                     structs.clear();
                     adapter.notifyDataSetChanged();
+                    part = 0;
+                    lastFirstVisibleItem = 0;
                     String text = edtSearch.getText().toString();
                     // At least two characters are needed before a search is sent.
                     if (text.length() > 1) {
@@ -177,8 +179,8 @@ public class SimpleProductsListActivity extends ActivityEnhanced {
                     // end. With 20 items, 4 visible and the first visible at 12, lastItem is 16,
                     // which is more than 15, so part becomes 1 and the next page loads.
                     if (lastItem > adapter.getItemCount() - 5 && !isLoading) {
-                        // The page counter only grows. A new search clears structs but leaves part
-                        // and lastFirstVisibleItem as they were.
+                        // The page counter grows until a new search resets it with
+                        // lastFirstVisibleItem.
                         part++;
                         addItems(referenceType, referenceValue, part);
                         // The list jumps one row past the current first visible row after each
@@ -258,13 +260,14 @@ public class SimpleProductsListActivity extends ActivityEnhanced {
                         JSONObject outputObject;
                         JSONObject object;
                         JSONArray prices;
+                        final ArrayList<SimpleProductsListStruct> rows = new ArrayList<>();
                         for (int i = 0; i < len; i++) {
                             outputObject = new JSONObject(array.getJSONObject(i).getString("outputjson"));
                             object = outputObject.getJSONObject("product");
                             prices = outputObject.getJSONArray("prices");
                             // Each row wraps its data as a JSON string under "outputjson", so it
                             // is parsed a second time here. A missing key or a wrong type throws
-                            // and drops the rest of the batch; rows already added stay in structs.
+                            // and drops the whole batch.
                             SimpleProductsListStruct s = new SimpleProductsListStruct();
 
                             s.productPicThumb = object.getString("pic");
@@ -278,14 +281,14 @@ public class SimpleProductsListActivity extends ActivityEnhanced {
                             s.productReservedPercent = object.getInt("reserved");
                             s.productMaxPurchaseLimit = object.getInt("maxPurchase");
                             s.prices = prices;
-                            structs.add(s);
+                            rows.add(s);
                         }
-                        // The listener may run off the UI thread, so adapter and view changes are
-                        // posted to the UI thread, while structs has already been filled on the
-                        // calling thread.
+                        // The listener may run off the UI thread, so the rows are added to structs
+                        // on the UI thread, just before the adapter is told.
                         G.currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                structs.addAll(rows);
                                 adapter.notifyDataSetChanged();
                                 if (adapter.getItemCount() > 0) {
                                     if (isSearch) {
@@ -327,8 +330,8 @@ public class SimpleProductsListActivity extends ActivityEnhanced {
                         e.printStackTrace();
                     }
                     // The flag is cleared right after the UI work is posted, not once it has run,
-                    // so the next page can be asked for before notifyDataSetChanged has run. It is
-                    // also cleared after a parse failure, so scrolling can retry.
+                    // so the next page can be asked for before the rows are added. It is also
+                    // cleared after a parse failure, so scrolling can retry.
                     isLoading = false;
 
                 }

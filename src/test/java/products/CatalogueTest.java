@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,8 @@ import custom.CustomProductPriceShow;
 
 import helpers.HelperOpenProducts;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,7 @@ import testsupport.Backend;
 import testsupport.Wait;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,8 +121,13 @@ public class CatalogueTest {
         assertEquals(header.getHeight(), header.getChildAt(0).getHeight());
         // another subcategory without children: one "all" tab, and the header hands drags to its list
         middle.getChildAt(1).performClick();
-        Wait.until(() -> tabs.getChildCount() == 1 && pager.findViewById(R.id.recycler_view_products) != null);
+        Wait.until(() -> tabs.getChildCount() == 1 && pager.findViewById(R.id.recycler_view_products) != null
+                && ((RecyclerView) pager.findViewById(R.id.recycler_view_products)).getAdapter() != null);
         RecyclerView drinks = pager.findViewById(R.id.recycler_view_products);
+        // its part, arriving while the UI thread is not run, leaves the list alone until it is
+        int rows = drinks.getAdapter().getItemCount();
+        Thread.sleep(1500);
+        assertEquals(rows, drinks.getAdapter().getItemCount());
         Wait.until(() -> drinks.getChildCount() > 1);
         assertEquals(8, drinks.getAdapter().getItemCount());
         drinks.scrollBy(0, 200);
@@ -159,6 +168,30 @@ public class CatalogueTest {
         assertEquals("", titles(screen));
     }
 
+    /** With three products a page, a second search scrolled to its end shows its own second page. */
+    @Test
+    public void aNewSearchPagesFromItsFirstPage() throws Exception {
+        SimpleProductsListActivity screen = open(SimpleProductsListActivity.class, 105, "{}");
+        JSONObject settings = Backend.server().data().getJSONObject("settings");
+        settings.put("pageSize", 3);
+        try {
+            EditText text = screen.findViewById(R.id.edtSearch);
+            RecyclerView list = screen.findViewById(R.id.recyclerView);
+            text.setText("ری");
+            screen.findViewById(R.id.imgSimpleProductSearch).performClick();
+            titles(screen);
+            list.scrollBy(0, 400);
+            assertEquals(5, titles(screen).split("\\|").length);
+            text.setText("می");
+            screen.findViewById(R.id.imgSimpleProductSearch).performClick();
+            titles(screen);
+            list.scrollBy(0, 400);
+            assertEquals("ماست ۹۰۰ گرمی|آب معدنی ۱.۵ لیتری|آبمیوه پرتقال|آبمیوه سیب|قهوه فوری|", titles(screen));
+        } finally {
+            settings.put("pageSize", 10);
+        }
+    }
+
     @Test
     public void detailsShowPicturesAndDescriptionAndAPictureOpensZoomed() throws Exception {
         SimpleProductsListActivity screen = open(SimpleProductsListActivity.class, 103, "{\"title\":\"پیشنهاد ویژه\",\"id\":1}");
@@ -183,6 +216,13 @@ public class CatalogueTest {
         ImageView picture = Robolectric.buildActivity(ActivityImageViewWithZoom.class, zoom).setup().get().findViewById(R.id.imgPictureViewInImageViewWithZoom);
         Wait.until(() -> picture.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(link,
                 ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) picture.getDrawable()).getBitmap()));
+        // closed, the dialog's slideshow timer stops
+        dialog.findViewById(R.id.btnProductDetailsClosDialog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int slide = ReflectionHelpers.getField(dialog, "currentPage");
+        Thread.sleep(6000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(slide, (int) ReflectionHelpers.getField(dialog, "currentPage"));
     }
 
     @Test
@@ -224,5 +264,36 @@ public class CatalogueTest {
             row.findViewById(R.id.imgOProductPriceShowSmallAdd).performClick();
         }
         assertEquals(4, basketCount(9001));
+        // half a unit (unFac 0.5) of a product out of stock can't be sold
+        CustomProductPriceShow half = new CustomProductPriceShow(G.context, CustomProductPriceShow.TYPE_LARG);
+        assertFalse(half.setContents(9000, new JSONObject(price.toString()).put("id", 9002).put("unFac", 0.5), 1, 100, 0, 1, 0, 1));
+    }
+
+    /** The product poller with replies slower than its interval, and enabled again after its last round. */
+    @Test
+    public void pollerWaitsForEachReplyAndPollsAgainWhenEnabled() throws Exception {
+        Backend.server();
+        AtomicInteger replies = new AtomicInteger();
+        AtomicInteger fails = new AtomicInteger();
+        C2DProducts poller = new C2DProducts().key("ProCatID").url("https://shop.example/service/api/v1/service.php")
+                .id("0").searchChar("%%").filterType(-1).userUniqueCode("123").interval(1).repetition(2);
+        poller.listener(new C2DProducts.Listener() {
+            @Override
+            public void onDataReceive(String result) {
+                if (result.contains("outputjson")) {
+                    replies.incrementAndGet();
+                }
+            }
+
+            @Override
+            public void onFail() {
+                fails.incrementAndGet();
+            }
+        }).start();
+        Wait.until(() -> replies.get() == 3 && !(boolean) ReflectionHelpers.getField(poller, "enable"));
+        // enabled again after its last round, it polls its three rounds anew
+        poller.enable();
+        Wait.until(() -> replies.get() == 6);
+        assertEquals(0, fails.get());
     }
 }
