@@ -175,8 +175,8 @@ public class Downloader extends AsyncTask {
             downloadDatabase.execSQL("INSERT or replace INTO downloads (downloadManagerID, downloadRefrenceDatabasePathAndName, downloadRefrenceTable, downloadRefranceTableStatusColumnName, downloadRefrenceTableIDColumnName, downloadRefranceTableID, downloadStatus,downloadName, downloadDescription, downloadSize, downloadLink, downloadSavePath, downloadSaveName) VALUES(?,?,?,?,?,?,'2',?,?,'MB',?,?,?)", new Object[]{"" + refId, refrenceDatabasePathAndName, refrenceTable, refranceTableStatusColumnName, refrenceTableIDColumnName, refranceTableID, notificationTitle, notificationDescription, this.url, downloadPath, fileName});
             downloadDatabase.close();
 
-            // "-" as the reference table means no reference database is updated.
-            if (!refrenceTable.equals("-")) {
+            // "-" or no reference table means no reference database is updated.
+            if (!refrenceTable.equals("-") && !refrenceTable.equals("")) {
                 SQLiteDatabase refrenceTableDatabase = SQLiteDatabase.openOrCreateDatabase("" + refrenceDatabasePathAndName, null);
                 // Table and column names are joined into the SQL text, so they must be plain
                 // identifiers.
@@ -316,7 +316,7 @@ public class Downloader extends AsyncTask {
             DownloadManager manager = (DownloadManager) G.context.getSystemService(Context.DOWNLOAD_SERVICE);
             // A non-numeric stored id throws here and the method returns false.
             manager.remove(Long.parseLong(downloadManagerID));
-            if(!refrenceTable.equals("-")) {
+            if(!refrenceTable.equals("-") && !refrenceTable.equals("")) {
                 SQLiteDatabase refrenceTableDatabase = SQLiteDatabase.openOrCreateDatabase("" + refrenceDatabasePathAndName, null);
                 refrenceTableDatabase.execSQL("UPDATE " + refrenceTable + " SET " + refranceTableStatusColumnName + " = '" + STATUS_STOPED + "' WHERE " + refrenceTableIDColumnName + " = ?", new Object[]{String.valueOf(refranceTableID)});
                 refrenceTableDatabase.close();

@@ -41,11 +41,13 @@ public class DownloaderBroadcastReceiver extends BroadcastReceiver {
             downloadDatabase.execSQL("UPDATE downloads SET downloadStatus = '"+Downloader.STATUS_SUCCESSFUL+"' WHERE downloadManagerID = '" + downloadId + "'");
             downloadDatabase.close();
 
-            // Unlike Downloader, there is no "-" check here, so a download without a reference
-            // table still runs this UPDATE.
-            SQLiteDatabase refrenceTableDatabase = SQLiteDatabase.openOrCreateDatabase("" + downloadRefrenceDatabasePathAndName, null);
-            refrenceTableDatabase.execSQL("UPDATE " + downloadRefrenceTable + " SET " + downloadRefranceTableStatusColumnName + " = '"+Downloader.STATUS_SUCCESSFUL+"' WHERE " + downloadRefrenceTableIDColumnName + " = '" + downloadRefranceTableID + "'");
-            refrenceTableDatabase.close();
+            // As in Downloader, a download without a reference table ("-", or no stored row) updates
+            // no reference database.
+            if (!downloadRefrenceTable.equals("-") && !downloadRefrenceTable.equals("")) {
+                SQLiteDatabase refrenceTableDatabase = SQLiteDatabase.openOrCreateDatabase("" + downloadRefrenceDatabasePathAndName, null);
+                refrenceTableDatabase.execSQL("UPDATE " + downloadRefrenceTable + " SET " + downloadRefranceTableStatusColumnName + " = '"+Downloader.STATUS_SUCCESSFUL+"' WHERE " + downloadRefrenceTableIDColumnName + " = '" + downloadRefranceTableID + "'");
+                refrenceTableDatabase.close();
+            }
 
             Toast.makeText(context,context.getResources().getString(R.string.file_downloading_complete)+" "+downloadName,Toast.LENGTH_LONG).show();
 
@@ -56,9 +58,11 @@ public class DownloaderBroadcastReceiver extends BroadcastReceiver {
             downloadDatabase.execSQL("UPDATE downloads SET downloadStatus = '"+Downloader.STATUS_FAILED+"' WHERE downloadManagerID = '" + downloadId + "'");
             downloadDatabase.close();
 
-            SQLiteDatabase refrenceTableDatabase = SQLiteDatabase.openOrCreateDatabase("" + downloadRefrenceDatabasePathAndName, null);
-            refrenceTableDatabase.execSQL("UPDATE " + downloadRefrenceTable + " SET " + downloadRefranceTableStatusColumnName + " = '"+Downloader.STATUS_FAILED+"' WHERE " + downloadRefrenceTableIDColumnName + " = '" + downloadRefranceTableID + "'");
-            refrenceTableDatabase.close();
+            if (!downloadRefrenceTable.equals("-") && !downloadRefrenceTable.equals("")) {
+                SQLiteDatabase refrenceTableDatabase = SQLiteDatabase.openOrCreateDatabase("" + downloadRefrenceDatabasePathAndName, null);
+                refrenceTableDatabase.execSQL("UPDATE " + downloadRefrenceTable + " SET " + downloadRefranceTableStatusColumnName + " = '"+Downloader.STATUS_FAILED+"' WHERE " + downloadRefrenceTableIDColumnName + " = '" + downloadRefranceTableID + "'");
+                refrenceTableDatabase.close();
+            }
 
             Toast.makeText(context,context.getResources().getString(R.string.file_downloading_not_complete)+" "+downloadName,Toast.LENGTH_LONG).show();
         }
@@ -67,16 +71,16 @@ public class DownloaderBroadcastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Throws if the id is no longer known to DownloadManager, because the cursor then has no row.
+     * An id no longer known to DownloadManager (e.g. a removed download) has no row and reads as
+     * failed.
      */
     private int getDownloadStatus(long downloadId, Context c) {
         DownloadManager downloadManager = (DownloadManager) c.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor cursor = downloadManager.query(query);
-        cursor.moveToFirst();
         int colStatusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
-        int dlStatus = cursor.getInt(colStatusIndex);
+        int dlStatus = cursor.moveToFirst() ? cursor.getInt(colStatusIndex) : DownloadManager.STATUS_FAILED;
         cursor.close();
         return dlStatus;
     }

@@ -27,8 +27,8 @@ import org.apache.http.params.HttpParams;
 import publics.G;
 
 /**
- * Polls one endpoint with a form POST on a background thread, repeating at a fixed interval until
- * data arrives, polling is disabled or the repeat count runs out.
+ * Polls one endpoint with a form POST on a background thread, one request at a time with a fixed
+ * pause after each, until data arrives, polling is disabled or the repeat count runs out.
  */
 public class C2DUniversal {
 
@@ -61,8 +61,9 @@ public class C2DUniversal {
 
     private ArrayList<NameValuePair> inputArguments = new ArrayList<>();
 
-    private boolean enable = true;
-    public boolean fail = true;
+    private volatile boolean enable = true;
+    public volatile boolean fail = true;
+    private volatile Thread loop;
 
     public C2DUniversal listener(Listener listener) {
         this.listener = listener;
@@ -140,28 +141,30 @@ public class C2DUniversal {
     }
 
     public void enable() {
-        // Already running loops are not restarted; only a disabled poller starts again.
+        // Already running loops are not restarted; only a disabled poller starts again, and an old
+        // loop still sleeping then stops when it wakes.
         if (this.enable) return;
         this.enable = true;
         start();
     }
 
     public C2DUniversal start() {
-        // fail is reset on each start and cleared by check() once any response reaches the
-        // listener.
+        // fail and the round counter are reset on each start; fail is cleared by check() once any
+        // response reaches the listener.
         this.fail = true;
+        repetitionCunter = 0;
         Log.i("LOG", "C2D enable: " + enable);
         Thread thread = new Thread(
                 new Runnable() {
                     public void run() {
-                        while (enable) {
+                        while (enable && loop == Thread.currentThread()) {
                             try {
                                 Log.i("LOG", "C2D repetitionCunter: " + repetitionCunter);
                                 Log.i("LOG", "C2D repetition: " + repetition);
                                 Log.i("LOG", "currentDateandTime start: " + new SimpleDateFormat("yyyyMMdd_HH:mm:ss").format(new Date()));
-                                // check() starts its own thread and returns at once, so fail may
-                                // still be true here even if a request for this round is pending.
-                                check();
+                                // check() runs the request on its own thread; the loop waits for
+                                // it to end, so one round's request is never still pending here.
+                                check().join();
                                 // The test runs before the increment, so the loop makes repetition
                                 // + 1 calls to check() before stopping. onFail fires only if no
                                 // response has cleared fail by then.
@@ -185,11 +188,12 @@ public class C2DUniversal {
                     }
                 }
         );
+        loop = thread;
         thread.start();
         return this;
     }
 
-    public void check() {
+    public Thread check() {
         Thread thread = new Thread(
                 new Runnable() {
                     public void run() {
@@ -203,8 +207,8 @@ public class C2DUniversal {
                             HttpClient httpClient = new DefaultHttpClient(httpParameters);
                             int timeoutSocket = 10000;
                             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-                            // Arguments are rebuilt on every call. Where a request's own thread is
-                            // running at the same time as another, they share this list.
+                            // Arguments are rebuilt on every call; the loop waits for each
+                            // request, so no two requests fill this list at once.
                             inputArguments.clear();
                             inputArguments.add(new BasicNameValuePair("date", date));
                             // The key is sent with a "Main" prefix; the "" + prefix on some fields
@@ -230,6 +234,7 @@ public class C2DUniversal {
                 }
         );
         thread.start();
+        return thread;
     }
 
     private String streamToString(InputStream is) {

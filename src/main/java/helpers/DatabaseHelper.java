@@ -13,12 +13,13 @@ import java.util.HashMap;
 import publics.G;
 
 /**
- * Singleton that counts open references per database path
+ * Singleton that shares one handle per database path and counts its open references
  */
 public class DatabaseHelper {
 
     private static DatabaseHelper sInstance;
     private HashMap<String, Integer> paths = new HashMap<>();
+    private HashMap<String, SQLiteDatabase> handles = new HashMap<>();
 
     /**
      * Synchronized so that two threads creating the instance at once still end up with one.
@@ -37,7 +38,7 @@ public class DatabaseHelper {
      * never opened makes paths.get return null; unboxing that throws, which the catch turns into a
      * logged no-op.
      */
-    public void closeDatabase(SQLiteDatabase db){
+    public synchronized void closeDatabase(SQLiteDatabase db){
         try {
 
             String key = db.getPath();
@@ -58,10 +59,10 @@ public class DatabaseHelper {
     }
 
     /**
-     * Every call raises the count and returns a new handle, so each return value must later be
-     * passed to closeDatabase.
+     * Every call raises the count and returns the path's shared handle, opening it if needed, so
+     * each return value must later be passed to closeDatabase.
      */
-    public SQLiteDatabase openOrCreateDatabase(String path, SQLiteDatabase.CursorFactory factory){
+    public synchronized SQLiteDatabase openOrCreateDatabase(String path, SQLiteDatabase.CursorFactory factory){
 
         int count;
 
@@ -75,7 +76,12 @@ public class DatabaseHelper {
         paths.put(path, count);
         Log.i("DBLOG", "openOrCreateDatabase: count->" + count + "  path->" + path);
 
-        return SQLiteDatabase.openOrCreateDatabase(path, factory);
+        SQLiteDatabase db = handles.get(path);
+        if (db == null || !db.isOpen()) {
+            db = SQLiteDatabase.openOrCreateDatabase(path, factory);
+            handles.put(path, db);
+        }
+        return db;
     }
 
 

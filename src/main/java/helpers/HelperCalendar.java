@@ -331,11 +331,12 @@ public class HelperCalendar {
         int day = 0;
         try {
             d = sdf.parse(mylatestDate);
-            GregorianCalendar gc = new GregorianCalendar();
-            gc.setTime(d);
-            year = gc.get(Calendar.YEAR);
-            month = gc.get(Calendar.MONTH) + 1;
-            day = gc.get(Calendar.DAY_OF_MONTH);
+            // The fields are Jalali, so they are read from the text: a Gregorian calendar would
+            // roll a day such as 30 of the second month into the next month.
+            String[] fields = mylatestDate.split("[- ]");
+            year = Integer.parseInt(fields[0]);
+            month = Integer.parseInt(fields[1]);
+            day = Integer.parseInt(fields[2]);
         } catch (ParseException e) {
 
             e.printStackTrace();

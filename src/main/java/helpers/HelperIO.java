@@ -384,7 +384,10 @@ public class HelperIO {
         try
         {
             byteRead = fileInputStream2.read(b2);
-            fileOutputStream.write(b2, 0, byteRead);
+            if (byteRead != -1)
+            {
+                fileOutputStream.write(b2, 0, byteRead);
+            }
 
             while ((byteRead = fileInputStream1.read(b1)) != -1)
             {

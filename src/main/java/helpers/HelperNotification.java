@@ -31,10 +31,10 @@ public class HelperNotification
         }
         else if (redirectUrl.equals("bazaar"))
         {
+            // on click open the app's page in the Bazaar store app
             Intent myIntent = new Intent(Intent.ACTION_VIEW);
-            myIntent.setData(Uri.parse(redirectUrl));
-            Intent notificationIntent = new Intent(G.context, ActivitySplashScreen.class)
-                    .setPackage("com.farsitel.bazaar");
+            myIntent.setData(Uri.parse("bazaar://details?id=" + c.getPackageName()));
+            myIntent.setPackage("com.farsitel.bazaar");
             pendingIntent = PendingIntent.getActivity(G.context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         else

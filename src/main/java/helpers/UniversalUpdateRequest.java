@@ -171,9 +171,9 @@ public class UniversalUpdateRequest {
 
                                     try {
                                         JSONObject jsonObject = new JSONObject(json);
-                                        // This local handle shadows the field of the same name.
-                                        // All inserts in this block use the local one.
-                                        SQLiteDatabase database = databaseHelper.openOrCreateDatabase(G.DIR_DATABASE + "/main1.sqlite", null);
+                                        // The handle goes into the field, so the catches below
+                                        // close it too.
+                                        database = databaseHelper.openOrCreateDatabase(G.DIR_DATABASE + "/main1.sqlite", null);
 
                                             JSONArray contacts = jsonObject.getJSONArray("contacts");
                                             for (int i = 0; i < contacts.length(); i++) {

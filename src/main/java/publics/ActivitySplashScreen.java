@@ -77,7 +77,7 @@ public class ActivitySplashScreen extends ActivityEnhanced {
         txtSplashSubTitlte.setTypeface(G.tf_fa_b);
 
         TextView txtSplashVersion = (TextView) findViewById(R.id.txtSplashVersion);
-        txtSplashSubTitlte.setTypeface(G.tf_fa_b);
+        txtSplashVersion.setTypeface(G.tf_fa_b);
 
 
         txtSplashBordDisConnect = (TextView) findViewById(R.id.txtSplashBordDisConnect);

@@ -76,6 +76,7 @@ public class CustomMenu extends LinearLayout {
         View v = li.inflate(R.layout.slide_menu, this);
 
         linLaySlideMenuContainer = (DrawerLayout) v.findViewById(R.id.linLaySlideMenuContainer);
+        drawerView = v.findViewById(R.id.linLaySlideMenuDrawer);
         linLaySlideMenuContainer.setScrimColor(Color.parseColor("#FF00FFFF"));
 
         linLaySlideMenuContainer.addDrawerListener(new DrawerLayout.DrawerListener() {

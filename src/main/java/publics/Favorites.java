@@ -23,8 +23,10 @@ public class Favorites {
     }
 
     public static void addToFavorite(final int customerid){
+        // Starts from the saved ids, so ids saved before a restart are kept; commit() writes
+        // synchronously.
+        idsFavorite = new HashSet<>(G.preferences.getStringSet(KEY,idsFavorite));
         idsFavorite.add(customerid+"");
-        // The same set object is written each time; commit() writes synchronously.
         G.preferences.edit().putStringSet(KEY,idsFavorite).commit();
     }
 
@@ -34,6 +36,7 @@ public class Favorites {
     }
 
     public static void removeToFavorite(final int customerid) {
+        idsFavorite = new HashSet<>(G.preferences.getStringSet(KEY,idsFavorite));
         idsFavorite.remove(customerid+"");
         G.preferences.edit().putStringSet(KEY,idsFavorite).commit();
     }
@@ -45,8 +48,7 @@ public class Favorites {
 
 
     public static ArrayList<Integer> listAsArray(){
-        // The in-memory set is returned only when nothing has been saved yet, so after a restart
-        // idsFavorite starts empty and the next add replaces the saved ids.
+        // The in-memory set is returned only when nothing has been saved yet.
         Set<String> set = G.preferences.getStringSet(KEY,idsFavorite);
         ArrayList<String> listStr = new ArrayList<>(set);
         return getIntegerArray(listStr);

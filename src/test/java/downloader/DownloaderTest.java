@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -75,5 +76,19 @@ public class DownloaderTest {
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1|8|" + link + "|8", statuses(callerDb));
+
+        // Removed from the manager (cancelled) before its broadcast, it is marked failed.
+        manager.remove(id);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1|16|" + link + "|16", statuses(callerDb));
+
+        // One stored without a reference table ("-") has its own row marked alone.
+        SQLiteDatabase downloads = SQLiteDatabase.openDatabase(G.DIR_DATABASE + "/" + Downloader.DOWNLOAD_DATABASE, null, SQLiteDatabase.OPEN_READWRITE);
+        downloads.execSQL("INSERT INTO downloads (downloadManagerID, downloadRefrenceDatabasePathAndName, downloadRefrenceTable, downloadRefranceTableStatusColumnName, downloadRefrenceTableIDColumnName, downloadRefranceTableID, downloadStatus) VALUES (?, '-', '-', '-', '-', 0, 2)", new Object[]{"" + (id + 1)});
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(16, DatabaseUtils.longForQuery(downloads, "SELECT downloadStatus FROM downloads WHERE downloadManagerID = ?", new String[]{"" + (id + 1)}));
+        downloads.close();
     }
 }

@@ -32,6 +32,7 @@ public class DatabaseHelperTest {
         assertTrue(second.isOpen());
         helper.closeDatabase(first);
         assertFalse(first.isOpen());
+        assertFalse(second.isOpen());
 
         // A second copy keeps the database already on disk.
         assertFalse(DatabaseHelper.copyDatabaseFromAssets("main1.sqlite", G.DIR_DATABASE));

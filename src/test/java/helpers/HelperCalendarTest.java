@@ -4,6 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,5 +19,7 @@ public class HelperCalendarTest {
         assertEquals("1403/6/31", HelperCalendar.convertGregorianToJalaliString("2024-09-21 12:00:00"));
         assertEquals("1403/7/1", HelperCalendar.convertGregorianToJalaliString("2024-09-22 00:00:00"));
         assertEquals("1403/10/12", HelperCalendar.convertGregorianToJalaliString("2025-01-01 09:30:00"));
+        // and back: the last day of the second Jalali month, a day no Gregorian February has
+        assertArrayEquals(new int[]{2023, 5, 20}, HelperCalendar.jTom("1402-02-30 10:00:00"));
     }
 }
