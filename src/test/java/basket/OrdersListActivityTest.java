@@ -7,12 +7,6 @@ import android.widget.TextView;
 
 import com.forobile.ir.alls.android.R;
 
-import java.util.Enumeration;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSessionContext;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,13 +49,7 @@ public class OrdersListActivityTest {
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
         Wait.until(() -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
         // The request, with the user's codes, went to the orders' host over TLS.
-        boolean overTls = false;
-        SSLSessionContext sessions = SSLContext.getDefault().getClientSessionContext();
-        for (Enumeration<byte[]> ids = sessions.getIds(); ids.hasMoreElements(); ) {
-            SSLSession session = sessions.getSession(ids.nextElement());
-            overTls |= session != null && "service.example".equals(session.getPeerHost());
-        }
-        assertTrue(overTls);
+        assertTrue(Backend.reachedOverTls("service.example"));
         View first = rows.getChildAt(0);
         assertEquals(" سفارش شماره 9012", ((TextView) first.findViewById(R.id.txtOrderTitle)).getText().toString());
         assertEquals(" 1402/10/22", ((TextView) first.findViewById(R.id.txtOrderDate)).getText().toString());

@@ -12,12 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Enumeration;
 import java.util.Map;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSessionContext;
 
 import testsupport.Backend;
 import testsupport.Session;
@@ -54,12 +49,6 @@ public class ActivityCommentsTest {
         assertEquals("پیشنهاد|ارسال سفارش سریع بود|سارا|100001", last.getString("subject") + "|"
                 + last.getString("description") + "|" + last.getString("name") + "|" + last.getString("user"));
         // The comment and the user's codes went over TLS.
-        boolean overTls = false;
-        SSLSessionContext sessions = SSLContext.getDefault().getClientSessionContext();
-        for (Enumeration<byte[]> ids = sessions.getIds(); ids.hasMoreElements(); ) {
-            SSLSession session = sessions.getSession(ids.nextElement());
-            overTls |= session != null && "forobile.example".equals(session.getPeerHost());
-        }
-        assertTrue(overTls);
+        assertTrue(Backend.reachedOverTls("forobile.example"));
     }
 }

@@ -17,11 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Enumeration;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSessionContext;
 
 import publics.G;
 import support.ActivityWebView;
@@ -71,13 +66,7 @@ public class AccountTest {
         assertEquals(user.getString("unic"), G.preferences.getString("UNC", ""));
         assertEquals(user.getString("temp"), G.preferences.getString("TMP", ""));
         // The number, the code and the session codes went over TLS.
-        boolean overTls = false;
-        SSLSessionContext sessions = SSLContext.getDefault().getClientSessionContext();
-        for (Enumeration<byte[]> ids = sessions.getIds(); ids.hasMoreElements(); ) {
-            SSLSession session = sessions.getSession(ids.nextElement());
-            overTls |= session != null && "registration.example".equals(session.getPeerHost());
-        }
-        assertTrue(overTls);
+        assertTrue(Backend.reachedOverTls("registration.example"));
 
         Activity panel = open();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.linLayAppRegisterationSignOut).getVisibility());

@@ -1,5 +1,11 @@
 package testsupport;
 
+import java.util.Enumeration;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSessionContext;
+
 import stubserver.ShopServer;
 
 /**
@@ -24,5 +30,17 @@ public final class Backend {
             server = started;
         }
         return server;
+    }
+
+    /** Whether this JVM's default TLS client has a session with the given host. */
+    public static boolean reachedOverTls(String host) throws Exception {
+        SSLSessionContext sessions = SSLContext.getDefault().getClientSessionContext();
+        for (Enumeration<byte[]> ids = sessions.getIds(); ids.hasMoreElements(); ) {
+            SSLSession session = sessions.getSession(ids.nextElement());
+            if (session != null && host.equals(session.getPeerHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
