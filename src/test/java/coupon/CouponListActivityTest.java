@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import publics.G;
 import testsupport.Backend;
+import testsupport.Paging;
 import testsupport.Session;
 import testsupport.Wait;
 
@@ -66,20 +67,7 @@ public class CouponListActivityTest {
         }
         Session.signIn("09130000171");
         CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class).setup().get();
-        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
-        final TextView header = (TextView) list.findViewById(R.id.txtCustomHeaderDescription);
-        Wait.until(() -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
-
-        // Signed out meanwhile: the server refuses the second page, and the header says why.
-        G.preferences.edit().putString("TMP", "expired").apply();
-        rows.scrollBy(0, 5000);
-        Wait.until(() -> header.getText().toString().equals("کاربر شناخته نشد؛ لطفا دوباره وارد شوید"));
-
-        G.preferences.edit().putString("TMP", "t09130000171").apply();
-        rows.scrollBy(0, -5000);
-        rows.scrollBy(0, 1);
-        rows.scrollBy(0, 5000);
-        Wait.until(() -> rows.getAdapter().getItemCount() == 15);
+        Paging.refusedPageLoadsOnTheNextScroll(list, "t09130000171");
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import publics.G;
 import testsupport.Backend;
+import testsupport.Paging;
 import testsupport.Session;
 import testsupport.Wait;
 
@@ -48,18 +49,9 @@ public class MyScorePlanListActivityTest {
         Backend.server().data().getJSONArray("users").put(user);
         Session.signIn("09130000183");
         MyScorePlanListActivity list = Robolectric.buildActivity(MyScorePlanListActivity.class).setup().get();
+        Paging.refusedPageLoadsOnTheNextScroll(list, user.getString("temp"));
         final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
         final TextView header = (TextView) list.findViewById(R.id.txtCustomHeaderDescription);
-        Wait.until(() -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
-
-        G.preferences.edit().putString("TMP", "expired").apply();
-        rows.scrollBy(0, 5000);
-        Wait.until(() -> header.getText().toString().equals("کاربر شناخته نشد؛ لطفا دوباره وارد شوید"));
-        G.preferences.edit().putString("TMP", user.getString("temp")).apply();
-        rows.scrollBy(0, -5000);
-        rows.scrollBy(0, 1);
-        rows.scrollBy(0, 5000);
-        Wait.until(() -> rows.getAdapter().getItemCount() == 15);
 
         // a plan the catalogue no longer has: the server answers with an error text, not JSON
         joined.put(new JSONObject().put("score_plan_id", "404").put("created_at", "2024-01-01 10:00:00"));

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import publics.G;
 import testsupport.Backend;
+import testsupport.Paging;
 import testsupport.Session;
 import testsupport.Wait;
 
@@ -50,19 +51,7 @@ public class ScoreListActivityTest {
         Backend.server().data().getJSONArray("users").put(user);
         Session.signIn("09130000182");
         ScoreListActivity list = Robolectric.buildActivity(ScoreListActivity.class).setup().get();
-        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
-        final TextView header = (TextView) list.findViewById(R.id.txtCustomHeaderDescription);
-        Wait.until(() -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
-
-        G.preferences.edit().putString("TMP", "expired").apply();
-        rows.scrollBy(0, 5000);
-        Wait.until(() -> header.getText().toString().equals("کاربر شناخته نشد؛ لطفا دوباره وارد شوید"));
-
-        G.preferences.edit().putString("TMP", user.getString("temp")).apply();
-        rows.scrollBy(0, -5000);
-        rows.scrollBy(0, 1);
-        rows.scrollBy(0, 5000);
-        Wait.until(() -> rows.getAdapter().getItemCount() == 15);
+        Paging.refusedPageLoadsOnTheNextScroll(list, user.getString("temp"));
     }
 
     @Test
