@@ -106,15 +106,14 @@ public class C2DOrders {
 
     public C2DOrders url(String url) {
         this.url = url;
-        String url1=this.url;
         this.url="";
         try {
             // rebuild the url without its fourth path segment
-            String[] srt=url1.split("\\/");
-            for (int i = 0; i < srt.length; i++) {
+            String[] segments=url.split("\\/");
+            for (int i = 0; i < segments.length; i++) {
                 if (i!=3){
-                    this.url+=srt[i];
-                    if (i!=srt.length-1){
+                    this.url+=segments[i];
+                    if (i!=segments.length-1){
                         this.url+="/";
                     }
                 }
@@ -215,11 +214,11 @@ public class C2DOrders {
                     httpPost.setEntity(new UrlEncodedFormEntity((inputArguments)));
                     // This UTF-8 entity replaces the one set just above, which used the default
                     // charset.
-                    UrlEncodedFormEntity crunchifyEntity = new UrlEncodedFormEntity(inputArguments, "UTF-8");
-                    httpPost.setEntity(crunchifyEntity);
-                    HttpResponse krunchifyResponse = client.execute(httpPost);
-                    InputStream krunchifyStream = krunchifyResponse.getEntity().getContent();
-                    String result = streamToString(krunchifyStream);
+                    UrlEncodedFormEntity entity = new UrlEncodedFormEntity(inputArguments, "UTF-8");
+                    httpPost.setEntity(entity);
+                    HttpResponse response = client.execute(httpPost);
+                    InputStream stream = response.getEntity().getContent();
+                    String result = streamToString(stream);
                     if (listener != null) {
                         fail = false;
                         listener.onDataReceive(result);
@@ -239,28 +238,28 @@ public class C2DOrders {
      * Line breaks are normalised to "\n" and a trailing "\n" is always added; a read error returns
      * whatever was read so far, and the stream is always closed.
      */
-    private String streamToString(InputStream krunchifyStream) {
-        BufferedReader crunchifyReader = new BufferedReader(new InputStreamReader(krunchifyStream));
-        StringBuilder crunchifyStringBuilder = new StringBuilder();
+    private String streamToString(InputStream stream) {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+        StringBuilder stringBuilder = new StringBuilder();
         try {
             try {
-                String crunchifyLine;
-                while ((crunchifyLine = crunchifyReader.readLine()) != null)
+                String line;
+                while ((line = reader.readLine()) != null)
 
                 {
-                    crunchifyStringBuilder.append(crunchifyLine + "\n");
+                    stringBuilder.append(line + "\n");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } finally {
             try {
-                krunchifyStream.close();
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return crunchifyStringBuilder.toString();
+        return stringBuilder.toString();
     }
 
 
