@@ -39,8 +39,8 @@ public class ActivityShowOrder extends ActivityEnhanced {
         LinearLayout lin_lay_order_container = (LinearLayout) findViewById(R.id.linLayOrderContainer);
         Bundle b = ActivityShowOrder.this.getIntent().getExtras();
         String s = b.getString("content");
-        int ps = b.getInt("order_amount");
-        int ws = b.getInt("order_wallet_amount");
+        int orderAmount = b.getInt("order_amount");
+        int walletAmount = b.getInt("order_wallet_amount");
         JSONObject shipping_type;
         try {
             // Bad shipping JSON is only logged, so the two shipping labels keep their layout text
@@ -70,16 +70,16 @@ public class ActivityShowOrder extends ActivityEnhanced {
                 int discountAmount = Integer.parseInt(jsonObject.getString("discountAmount"));
                 int amount = Integer.parseInt(jsonObject.getString("Amount"));
                 View itemconstruction = getLayoutInflater().inflate(R.layout.item_show_order, null);
-                TextView txtInstallationCost = (TextView) itemconstruction
+                TextView tvOrederTitle = (TextView) itemconstruction
                         .findViewById(R.id.tvOrederTitle);
-                txtInstallationCost.setText(""+jsonObject.getString("title"));
-                TextView txtMinPrice = (TextView) itemconstruction
+                tvOrederTitle.setText(""+jsonObject.getString("title"));
+                TextView tvOrederCount = (TextView) itemconstruction
                         .findViewById(R.id.tvOrederCount);
-                txtMinPrice.setText("" +
+                tvOrederCount.setText("" +
                         "" + String.format(Locale.getDefault(), "%,d", count));
-                TextView txtMaxPrice = (TextView) itemconstruction
+                TextView tvOrederPrice = (TextView) itemconstruction
                         .findViewById(R.id.tvOrederPrice);
-                txtMaxPrice.setText("" +
+                tvOrederPrice.setText("" +
                         "" + String.format(Locale.getDefault(), "%,d", amount/10));
                 TextView tvOrederDiscountPrice = (TextView) itemconstruction
                         .findViewById(R.id.tvOrederDiscountPrice);
@@ -112,7 +112,7 @@ public class ActivityShowOrder extends ActivityEnhanced {
         // tvTotalSum.
         TextView tvTotalSumWithShipping = (TextView) findViewById(R.id.tvTotalSumWithShipping);
         tvTotalSumWithShipping.setText("" +
-                "" + String.format(Locale.getDefault(), "%,d", ps/10));
+                "" + String.format(Locale.getDefault(), "%,d", orderAmount/10));
         HelperUi.setPersianFonts((ViewGroup) getWindow().getDecorView(), G.tf_fa_b);
     }
 
