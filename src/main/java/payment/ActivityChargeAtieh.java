@@ -182,9 +182,9 @@ public class ActivityChargeAtieh extends ActivityEnhanced {
 
                             }
 
-                            JSONArray AddressArr = jsonObject.getJSONArray("boxes");
+                            JSONArray boxes = jsonObject.getJSONArray("boxes");
 
-                            setBoxesSpinner(AddressArr);
+                            setBoxesSpinner(boxes);
                             // The share count always starts at one, the minimum the submit check
                             // accepts.
                             etNumber.setText("1");
@@ -528,9 +528,9 @@ public class ActivityChargeAtieh extends ActivityEnhanced {
 
                                     }
 
-                                    JSONArray AddressArr = jsonObject.getJSONArray("boxes");
+                                    JSONArray boxes = jsonObject.getJSONArray("boxes");
 
-                                    setBoxesSpinner(AddressArr);
+                                    setBoxesSpinner(boxes);
                                     etName.setText(""+jsonObject.getString("userName"));
                                     etNumber.setText("1");
                                     etPhone.setText(""+jsonObject.getString("userPhone"));
@@ -556,7 +556,7 @@ public class ActivityChargeAtieh extends ActivityEnhanced {
      * to them. A null array gives an empty spinner. A JSON error mid-array stops the loop, and the
      * adapter is not set for that call.
      */
-    private void setBoxesSpinner(JSONArray adrsData) {
+    private void setBoxesSpinner(JSONArray boxes) {
 
 
 
@@ -565,13 +565,13 @@ public class ActivityChargeAtieh extends ActivityEnhanced {
             idList = new ArrayList<>();
             priceList = new ArrayList<>();
 
-            if (adrsData != null) {
-                int len = adrsData.length();
+            if (boxes != null) {
+                int len = boxes.length();
                 for (int i = 0; i < len; i++) {
 
-                    NameList.add(adrsData.getJSONObject(i).getString("name"));
-                    idList.add(adrsData.getJSONObject(i).getInt("box_id"));
-                    priceList.add(adrsData.getJSONObject(i).getInt("box_price_step"));
+                    NameList.add(boxes.getJSONObject(i).getString("name"));
+                    idList.add(boxes.getJSONObject(i).getInt("box_id"));
+                    priceList.add(boxes.getJSONObject(i).getInt("box_price_step"));
 
 
                 }

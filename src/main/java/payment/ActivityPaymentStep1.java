@@ -470,12 +470,12 @@ public class ActivityPaymentStep1 extends ActivityEnhanced {
                 idList.add(id);
             }
 
-            ArrayAdapter CurrencyList = new ArrayAdapter<>(ActivityPaymentStep1.this,
+            ArrayAdapter cityAdapter = new ArrayAdapter<>(ActivityPaymentStep1.this,
                     android.R.layout.simple_dropdown_item_1line, (ArrayList) NameList);
-            CurrencyList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // Raw pixels.
             spCity.setMinimumWidth(300);
-            spCity.setAdapter(CurrencyList);
+            spCity.setAdapter(cityAdapter);
             spCity.setSelection(selectedPosition);
         } catch (JSONException e) {
             e.printStackTrace();
