@@ -193,10 +193,10 @@ public class ActivityPaymentStep1 extends ActivityEnhanced {
                                 .setBodyParameter("key", "save")
                                 .setBodyParameter("userUniqueCode", G.preferences.getString("UNC", "123"))
                                 .setBodyParameter("userTemporeryCode", G.preferences.getString("TMP", "123"))
-                                .setBodyParameter("title", String.valueOf(strAddressTitle))
-                                .setBodyParameter("address", String.valueOf(etAddr.getText().toString()))
+                                .setBodyParameter("title", strAddressTitle)
+                                .setBodyParameter("address", etAddr.getText().toString())
                                 .setBodyParameter("cityId", String.valueOf(idList.get(spCity.getSelectedItemPosition())))
-                                .setBodyParameter("cityName", String.valueOf(spCity.getSelectedItem().toString()))
+                                .setBodyParameter("cityName", spCity.getSelectedItem().toString())
                                 .asString()
                                 .setCallback(new FutureCallback<String>() {
                                     @Override
@@ -471,7 +471,7 @@ public class ActivityPaymentStep1 extends ActivityEnhanced {
             }
 
             ArrayAdapter cityAdapter = new ArrayAdapter<>(ActivityPaymentStep1.this,
-                    android.R.layout.simple_dropdown_item_1line, (ArrayList) NameList);
+                    android.R.layout.simple_dropdown_item_1line, NameList);
             cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // Raw pixels.
             spCity.setMinimumWidth(300);
