@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.forobile.ir.alls.android.R;
 
 import custom.SlidingMenuActions;
@@ -217,7 +219,7 @@ public class BasketListActivity extends ActivityEnhanced {
                     // this path returns before the close at the end.
                     if(state==1){
                         HelperProducts.clearBasket();
-                        ActivityPaymentStep2.showDialog(true,"خرید موفق","آخرین خرید شما موفق بوده است و در سیستم ثبت شده است. در صورت وجود مشکل با پشتیبانی تماس بگیرید",2,false
+                        ActivityPaymentStep2.showDialog(true,"خرید موفق","آخرین خرید شما موفق بوده است و در سیستم ثبت شده است. در صورت وجود مشکل با پشتیبانی تماس بگیرید",SweetAlertDialog.SUCCESS_TYPE,false
                         ,"", "تایید");
                         DatabaseHelper.getInstance().closeDatabase(db);
                         return;

@@ -90,9 +90,9 @@ public class ActivityBuyScore extends ActivityEnhanced {
 						}
 
 						if (state == 4) {
-							showDialog(true, "شارژ موفق", "خرید شما موفق بوده است و در سیستم ثبت شده است. در صورت وجود مشکل با پشتیانی تماس بگیرید", 2, false, "", "تایید");
+							showDialog(true, "شارژ موفق", "خرید شما موفق بوده است و در سیستم ثبت شده است. در صورت وجود مشکل با پشتیانی تماس بگیرید", SweetAlertDialog.SUCCESS_TYPE, false, "", "تایید");
 						} else {
-							showDialog(false, "شارژ نا موفق", "عملیات پرداخت ناموفق بود. در صورت وجود مغایرت با پشتیانی تماس بگیرید", 1, false, "", "تایید");
+							showDialog(false, "شارژ نا موفق", "عملیات پرداخت ناموفق بود. در صورت وجود مغایرت با پشتیانی تماس بگیرید", SweetAlertDialog.ERROR_TYPE, false, "", "تایید");
 						}
 
 					} catch (JSONException e) {
@@ -109,7 +109,7 @@ public class ActivityBuyScore extends ActivityEnhanced {
 						public void run() {
 							progDialog.dismiss();
 
-							showDialog(true, "عدم امکان بررسی پرداخت", "امکان بررسی وضعیت پرداختی شما وجود نداشت. پس از اطمینان از برقراری اینترنت مجددا وارد این صفحه شوید. در صورت وجود مشکل با پشتیبانی تماس بگیرید", 1, false, "", "تایید");
+							showDialog(true, "عدم امکان بررسی پرداخت", "امکان بررسی وضعیت پرداختی شما وجود نداشت. پس از اطمینان از برقراری اینترنت مجددا وارد این صفحه شوید. در صورت وجود مشکل با پشتیبانی تماس بگیرید", SweetAlertDialog.ERROR_TYPE, false, "", "تایید");
 						}
 					});
 
@@ -184,9 +184,9 @@ public class ActivityBuyScore extends ActivityEnhanced {
 						}
 
 						if (state == 4) {
-							showDialog(true, "شارژ موفق", "شارژ شما موفق بوده است و در سیستم ثبت شده است. در صورت وجود مشکل با پشتیانی تماس بگیرید", 2, false, "", "تایید");
+							showDialog(true, "شارژ موفق", "شارژ شما موفق بوده است و در سیستم ثبت شده است. در صورت وجود مشکل با پشتیانی تماس بگیرید", SweetAlertDialog.SUCCESS_TYPE, false, "", "تایید");
 						} else {
-							showDialog(false, "شارژ نا موفق", "آخرین پرداختی شما برای شارژ کیف پول در سیستم ثبت نشده است. در صورت وجود مغایرت با پشتیانی تماس بگیرید", 1, false, "", "تایید");
+							showDialog(false, "شارژ نا موفق", "آخرین پرداختی شما برای شارژ کیف پول در سیستم ثبت نشده است. در صورت وجود مغایرت با پشتیانی تماس بگیرید", SweetAlertDialog.ERROR_TYPE, false, "", "تایید");
 						}
 
 					} catch (JSONException e) {
@@ -203,7 +203,7 @@ public class ActivityBuyScore extends ActivityEnhanced {
 						public void run() {
 							progDialog.dismiss();
 
-							showDialog(true, "عدم امکان بررسی پرداخت", "امکان بررسی وضعیت پرداختی شما وجود نداشت. پس از اطمینان از برقراری اینترنت مجددا وارد این صفحه شوید. در صورت وجود مشکل با پشتیبانی تماس بگیرید", 1, false, "", "تایید");
+							showDialog(true, "عدم امکان بررسی پرداخت", "امکان بررسی وضعیت پرداختی شما وجود نداشت. پس از اطمینان از برقراری اینترنت مجددا وارد این صفحه شوید. در صورت وجود مشکل با پشتیبانی تماس بگیرید", SweetAlertDialog.ERROR_TYPE, false, "", "تایید");
 						}
 					});
 
@@ -296,10 +296,10 @@ public class ActivityBuyScore extends ActivityEnhanced {
 											break;
  										case 6000:
 										G.preferences.edit().putBoolean("AP_RED", false).apply();
- 										showDialog(true, "خطا", jsonObject.getString("text"), 1, false, "", "تایید");
+ 										showDialog(true, "خطا", jsonObject.getString("text"), SweetAlertDialog.ERROR_TYPE, false, "", "تایید");
 										break;
  										case 8003:
-										showDialog(false, "خطا", jsonObject.getString("text"), 1, false, "", "تایید");
+										showDialog(false, "خطا", jsonObject.getString("text"), SweetAlertDialog.ERROR_TYPE, false, "", "تایید");
 										break;
  									}
 

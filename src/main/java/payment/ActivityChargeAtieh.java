@@ -134,7 +134,7 @@ public class ActivityChargeAtieh extends ActivityEnhanced {
                         if (!G.preferences.getString("USER_ATIEH_CHARGE_UNIQUE_CODE", "-").equals("-")) {
                             // a payment is pending but its status could not be checked
 
-                            showDialog(true, "عدم امکان بررسی پرداخت", "امکان بررسی وضعیت پرداختی شما وجود نداشت. پس از اطمینان از برقراری اینترنت مجددا وارد این صفحه شوید. در صورت وجود مشکل با پشتیبانی تماس بگیرید", 1, false, "", "تایید");
+                            showDialog(true, "عدم امکان بررسی پرداخت", "امکان بررسی وضعیت پرداختی شما وجود نداشت. پس از اطمینان از برقراری اینترنت مجددا وارد این صفحه شوید. در صورت وجود مشکل با پشتیبانی تماس بگیرید", SweetAlertDialog.ERROR_TYPE, false, "", "تایید");
                         } else {
                             // no pending payment
 
@@ -490,7 +490,7 @@ public class ActivityChargeAtieh extends ActivityEnhanced {
                                 if (!G.preferences.getString("USER_ATIEH_CHARGE_UNIQUE_CODE", "-").equals("-")) {
                                     // a payment is pending but its status could not be checked
 
-                                    showDialog(true, "عدم امکان بررسی پرداخت", "امکان بررسی وضعیت پرداختی شما وجود نداشت. پس از اطمینان از برقراری اینترنت مجددا وارد این صفحه شوید. در صورت وجود مشکل با پشتیبانی تماس بگیرید", 1, false, "", "تایید");
+                                    showDialog(true, "عدم امکان بررسی پرداخت", "امکان بررسی وضعیت پرداختی شما وجود نداشت. پس از اطمینان از برقراری اینترنت مجددا وارد این صفحه شوید. در صورت وجود مشکل با پشتیبانی تماس بگیرید", SweetAlertDialog.ERROR_TYPE, false, "", "تایید");
                                 } else {
                                     // no pending payment
 
