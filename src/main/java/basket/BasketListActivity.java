@@ -160,7 +160,7 @@ public class BasketListActivity extends ActivityEnhanced {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // State 0 is idle. Near the end of the list the bar stays hidden so it does not
                 // cover the last rows. With 10 items, lastItem 9 or more hides it.
-                if(newState==0 && !basketInfoAllwaseVisible){
+                if(newState==RecyclerView.SCROLL_STATE_IDLE && !basketInfoAllwaseVisible){
                     if (lastItem > adapterCount-2) {
                         linLayBasketInfo.animate().translationY(linLayBasketInfo.getHeight());
                         basketIsShow =false;
