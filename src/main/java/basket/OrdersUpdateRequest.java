@@ -75,7 +75,7 @@ public class OrdersUpdateRequest
                 .part(part)
                 .interval(interval)
                 .repetition(repetition)
-                .network(1)
+                .network(C2DOrders.NETWORK_ALWAYS)
                 .listener(new C2DOrders.Listener()
                 {
                     @Override

@@ -247,7 +247,7 @@ public class ActivityBuyScore extends ActivityEnhanced {
 						.setWalletAmount("" + etAmountInt)
 						.userUniqueCode(G.preferences.getString("UNC", "123"))
 						.userTemporeryCode(G.preferences.getString("TMP", "123"))
-						.network(1)
+						.network(C2DPayment.NETWORK_ALWAYS)
 						.setPaymentRefrenceType(5)
 						.repetition(1)
 						.interval(12000)

@@ -228,7 +228,7 @@ public class ActivityChargeAccount extends ActivityEnhanced {
                                 .setWalletAmount("" + total)
                                 .userUniqueCode(G.preferences.getString("UNC", "123"))
                                 .userTemporeryCode(G.preferences.getString("TMP", "123"))
-                                .network(1)
+                                .network(C2DPayment.NETWORK_ALWAYS)
                                 .setPaymentRefrenceType(2)
                                 .repetition(1)
                                 .interval(12000).listener(new C2DPayment.Listener() {

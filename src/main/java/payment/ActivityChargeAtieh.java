@@ -267,7 +267,7 @@ public class ActivityChargeAtieh extends ActivityEnhanced {
                     .userUniqueCode(G.preferences.getString("UNC", "123"))
                     .userTemporeryCode(G.preferences.getString("TMP", "123"))
                     .setUserParameters(phone, "",  name + "|" + count + "|" + phone+ "|" + boxId, 0)
-                    .network(1)
+                    .network(C2DPayment.NETWORK_ALWAYS)
                     .setPaymentRefrenceType(4)
                     .repetition(1)
                     .interval(12000)

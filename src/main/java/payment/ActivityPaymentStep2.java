@@ -108,7 +108,7 @@ public class ActivityPaymentStep2 extends ActivityEnhanced {
                             .setUserParameters(G.preferences.getString("USER_BASKET_MOBILE", " "), G.preferences.getString("MAINADDRESS", " "), " ", G.preferences.getInt("MAINCITYID", 0))
                             .userUniqueCode(G.preferences.getString("UNC", "123"))
                             .userTemporeryCode(G.preferences.getString("TMP", "123"))
-                            .network(1)
+                            .network(C2DPayment.NETWORK_ALWAYS)
                             .setPaymentRefrenceType(1)
                             .repetition(1)
                             .interval(12000).listener(new C2DPayment.Listener() {
