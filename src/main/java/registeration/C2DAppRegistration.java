@@ -135,15 +135,15 @@ public class C2DAppRegistration {
         this.url = url;
 
         // Rebuild the url without its fourth "/"-separated segment
-        String url1 = this.url;
+        String givenUrl = this.url;
         this.url = "";
         try {
-            String[] spliteds = url1.split("\\/");
+            String[] segments = givenUrl.split("\\/");
 
-            for (int i = 0; i < spliteds.length; i++) {
+            for (int i = 0; i < segments.length; i++) {
                 if (i != 3) {
-                    this.url += spliteds[i];
-                    if (i != spliteds.length - 1)
+                    this.url += segments[i];
+                    if (i != segments.length - 1)
                         this.url += "/";
                 }
             }
