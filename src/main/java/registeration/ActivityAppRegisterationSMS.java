@@ -447,7 +447,7 @@ public class ActivityAppRegisterationSMS extends ActivityEnhanced {
 
                 // JSONObject.quote escapes quotes and backslashes, so a name like a"b is sent as
                 // "a\"b" and the body stays valid JSON.
-                new Registeration(2, phoneNumber)
+                new Registeration(Registeration.TYPE_MOBILE, phoneNumber)
                         .verifyMethod(1, OnSignUpListener)
                         .content("{\"name\":"
                                 + JSONObject.quote(childName)
@@ -565,7 +565,7 @@ public class ActivityAppRegisterationSMS extends ActivityEnhanced {
                     state = STATE_VERIFY;
                     // The phone comes from preferences, not from the field. An empty string is
                     // used if no sign-up has been saved.
-                    new Registeration(2, G.preferences.getString("AP_RPHONE", ""))
+                    new Registeration(Registeration.TYPE_MOBILE, G.preferences.getString("AP_RPHONE", ""))
                             .checkVerifyMethod(verifyCode, OnCheckVerifyListener)
                             .content("")
                             .start();
