@@ -279,7 +279,7 @@ public class Registeration {
 
         void OnExpierdTimeToInputCode(String message);
 
-        void OnReciveTemporaryCode(String message, String Unic, String reagent, String address , String name , int balance ,  int cityId);
+        void OnReciveTemporaryCode(String temporaryCode, String uniqueCode, String reagent, String address , String name , int balance ,  int cityId);
     }
 
     public interface OnSignUpListener {
