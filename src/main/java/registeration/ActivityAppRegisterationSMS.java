@@ -431,18 +431,18 @@ public class ActivityAppRegisterationSMS extends ActivityEnhanced {
             public void onClick(View v) {
 
                 String phoneNumber = edtAppRegisterationMobileNumber.getText().toString() + "";
-                String childName = edtAppRegisterationName.getText().toString();
+                String userName = edtAppRegisterationName.getText().toString();
                 // A name shorter than 3 characters is sent and stored as "-". For example, "Al"
                 // becomes "-".
-                if (childName.length() < 3)
-                    childName = "-";
+                if (userName.length() < 3)
+                    userName = "-";
                 String refCode = edtAppRegisterationRefCode.getText().toString();
 
 
                 // The phone is saved because the verify step reads "AP_RPHONE" to rebuild the
                 // request, even after the screen is recreated.
                 G.preferences.edit().putString("AP_RPHONE", phoneNumber).apply();
-                G.preferences.edit().putString("AP_RNAME", childName).apply();
+                G.preferences.edit().putString("AP_RNAME", userName).apply();
                 G.preferences.edit().putString("AP_RREF", refCode).apply();
 
                 // JSONObject.quote escapes quotes and backslashes, so a name like a"b is sent as
@@ -450,7 +450,7 @@ public class ActivityAppRegisterationSMS extends ActivityEnhanced {
                 new Registeration(Registeration.TYPE_MOBILE, phoneNumber)
                         .verifyMethod(1, OnSignUpListener)
                         .content("{\"name\":"
-                                + JSONObject.quote(childName)
+                                + JSONObject.quote(userName)
                                 + ",\"refCode\":"
                                 + JSONObject.quote(refCode)
                                 + "}")
