@@ -202,7 +202,6 @@ public class C2DComments {
 
 
     public Thread check() {
-        final int network = this.network;
 
         Thread thread = new Thread(new Runnable() {
             public void run() {
