@@ -149,7 +149,7 @@ public class MyScorePlanListActivity extends ActivityEnhanced {
                 .setBodyParameter("userUniqueCode", G.preferences.getString("UNC", "123"))
                 .setBodyParameter("userTemporeryCode", G.preferences.getString("TMP", "123"))
 
-                .setBodyParameter("part", String.valueOf(part + ""))
+                .setBodyParameter("part", part + "")
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override

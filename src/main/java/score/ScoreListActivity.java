@@ -157,7 +157,7 @@ public class ScoreListActivity extends ActivityEnhanced {
                         .setBodyParameter("key", "get")
                         .setBodyParameter("userUniqueCode", G.preferences.getString("UNC", "123"))
                         .setBodyParameter("userTemporeryCode", G.preferences.getString("TMP", "123"))
-                        .setBodyParameter("part", String.valueOf("" + part))
+                        .setBodyParameter("part", "" + part)
                         .asString()
                         .setCallback(new FutureCallback<String>() {
                             @Override
