@@ -270,13 +270,13 @@ public class ScoreListActivity extends ActivityEnhanced {
                                                 }
                                             });
 
-                                        } catch (JSONException u) {
-                                            u.printStackTrace();
+                                        } catch (JSONException ex) {
+                                            ex.printStackTrace();
                                         }
                                     }
                                     isLoading = false;
-                                } catch (Exception r) {
-                                    r.printStackTrace();
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
                                     // An answer that can't be read ends the load like a failed
                                     // connection, so scrolling can ask for the page again.
                                     txtCustomHeaderDescription.setText(getResources().getString(R.string.internet_not_connected));
