@@ -104,7 +104,7 @@ public class ActivityContactUs extends ActivityEnhanced {
                 contactItem.SetInfo(CU.getString(CU.getColumnIndex("contactUsMobileTitle"))
                         ,CU.getString(CU.getColumnIndex("contactUsMobileNumber"))
                         ,"-"
-                        ,1);
+                        ,CustomContactItem.CONTACT_MOBILE);
 
             }
             if (CU.getString(CU.getColumnIndex("contactUsType")).equals("2tell")){
@@ -118,7 +118,7 @@ public class ActivityContactUs extends ActivityEnhanced {
                 contactItem.SetInfo(CU.getString(CU.getColumnIndex("contactUsTellTitle"))
                         ,CU.getString(CU.getColumnIndex("contactUsTellNumber"))
                         ,CU.getString(CU.getColumnIndex("contactUsTellCode"))
-                        ,2);
+                        ,CustomContactItem.CONTACT_TEll);
 
 
             }
@@ -131,7 +131,7 @@ public class ActivityContactUs extends ActivityEnhanced {
                 contactItem.SetInfo(CU.getString(CU.getColumnIndex("contactUsFaxTitle"))
                         ,CU.getString(CU.getColumnIndex("contactUsFaxNumber"))
                         ,CU.getString(CU.getColumnIndex("contactUsFaxCode"))
-                        ,3);
+                        ,CustomContactItem.CONTACT_FAX);
 
 
             }
@@ -144,7 +144,7 @@ public class ActivityContactUs extends ActivityEnhanced {
                 contactItem.SetInfo(CU.getString(CU.getColumnIndex("contactUsSmsTitle"))
                         ,CU.getString(CU.getColumnIndex("contactUsSmsNumber"))
                         ,"-"
-                        ,4);
+                        ,CustomContactItem.CONTACT_SMS);
 
 
             }
@@ -157,7 +157,7 @@ public class ActivityContactUs extends ActivityEnhanced {
                 contactItem.SetInfo(CU.getString(CU.getColumnIndex("contactUsSiteTitle"))
                         ,CU.getString(CU.getColumnIndex("contactUsSiteAddress"))
                         ,"-"
-                        ,5);
+                        ,CustomContactItem.CONTACT_SITE);
 
 
 
@@ -172,7 +172,7 @@ public class ActivityContactUs extends ActivityEnhanced {
                 contactItem.SetInfo(CU.getString(CU.getColumnIndex("contactUsEmailTitle"))
                         ,CU.getString(CU.getColumnIndex("contactUsEmailAddress"))
                         ,"-"
-                        ,6);
+                        ,CustomContactItem.CONTACT_MAIL);
 
             }
             if (CU.getString(CU.getColumnIndex("contactUsType")).equals("7address")){
@@ -184,7 +184,7 @@ public class ActivityContactUs extends ActivityEnhanced {
                 contactItem.SetInfo(CU.getString(CU.getColumnIndex("contactUsAddressTitle"))
                         ,CU.getString(CU.getColumnIndex("contactUsAddressDescription"))
                         ,"-"
-                        ,7);
+                        ,CustomContactItem.CONTACT_ADDRESS);
 
                 // These coordinates are stored after SetInfo and used only when the row is tapped.
                 // Either value at 0.0 disables the map action.
