@@ -245,9 +245,8 @@ public class CustomContactItem extends LinearLayout {
                         break;
                     case CONTACT_SMS:
                         try {
-                            String PhoneNumber = contactInfoMain;
                             String SMSBody = "";
-                            Uri smsUri = Uri.parse("smsto:" + PhoneNumber);
+                            Uri smsUri = Uri.parse("smsto:" + contactInfoMain);
                             Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
                             smsIntent.putExtra("sms_body", SMSBody);
                             G.currentActivity.startActivity(smsIntent);
