@@ -153,7 +153,7 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
                     JSONObject jsonObjectPrice = item.prices.getJSONObject(indexPrice);
                     // Every price view is added whether it has stock or not. Only in-stock ones
                     // get the listener that refreshes MainActivity's count.
-                    CustomProductPriceShow custPriceShow = new CustomProductPriceShow(G.context, 0);
+                    CustomProductPriceShow custPriceShow = new CustomProductPriceShow(G.context, CustomProductPriceShow.TYPE_SMALL);
 
                     boolean hasStock = custPriceShow.setContents(item.productId,
                             jsonObjectPrice,
@@ -207,7 +207,7 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
         {
             // The container is not cleared in this branch, so views from a previously bound item
             // stay inside it, hidden because the container is set to GONE.
-            CustomProductPriceShow custPriceShow = new CustomProductPriceShow(G.context, 0);
+            CustomProductPriceShow custPriceShow = new CustomProductPriceShow(G.context, CustomProductPriceShow.TYPE_SMALL);
             holder.linLayHorizontalListItemPricesContainer.addView(custPriceShow);
 
             holder.imgHorizontalListPicture.setColorFilter(filter);

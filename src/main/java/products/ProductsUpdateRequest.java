@@ -70,7 +70,7 @@ public class ProductsUpdateRequest {
                 .lastChargeCode(G.preferences.getString("USER_BASKET_CHARGE_UNIQUE_CODE", "-"))
                 .interval(interval)
                 .repetition(repetition)
-                .network(1);
+                .network(C2DProducts.NETWORK_ALWAYS);
         fieldsService.listener(new C2DProducts.Listener() {
             @Override
             public void onDataReceive(final String data) {

@@ -121,7 +121,7 @@ public class SimpleProductsListAdapter extends RecyclerView.Adapter<SimpleProduc
                 try {
                     JSONObject priceJson = item.prices.getJSONObject(i);
 
-                    CustomProductPriceShow customProductPriceShow = new CustomProductPriceShow(G.context, 1);
+                    CustomProductPriceShow customProductPriceShow = new CustomProductPriceShow(G.context, CustomProductPriceShow.TYPE_LARG);
                     // setContents returns false when an entry should not be shown. Only entries
                     // that return true are added and get a count listener.
                     if (customProductPriceShow.setContents(

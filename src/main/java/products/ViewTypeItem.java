@@ -128,7 +128,7 @@ public class ViewTypeItem extends ViewType<String, ViewTypeItem.ItemHolder> {
                         JSONObject priceJson = prices.getJSONObject(i);
                         Log.i("LOG", "priceJson:" + priceJson.toString());
 
-                        CustomProductPriceShow customProductPriceShow = new CustomProductPriceShow(G.context, 1);
+                        CustomProductPriceShow customProductPriceShow = new CustomProductPriceShow(G.context, CustomProductPriceShow.TYPE_LARG);
                         // Each call reads its stock fields from the product again. If one of those
                         // keys is missing, only that entry is skipped.
                         if (customProductPriceShow.setContents(
