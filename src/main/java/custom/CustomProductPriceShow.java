@@ -48,7 +48,7 @@ public class CustomProductPriceShow extends LinearLayout {
 	private LinearLayout linLayAddMinusContainer, linLayProductPriceShowMainLayout ; 
 	/**
 	 * StockUnitFactor is the product's stock unit factor, which setContents gets as its
-	 * priceUnitFactor argument (callers pass the product's StockUnFac there).
+	 * productStockUnitFactor argument (callers pass the product's StockUnFac there).
 	 */
 	private double StockUnitFactor = 1.0, priceUnitFactor = 1.0 ; 
 	private int sizeType, productCount, productId, priceId, effectiveStock
@@ -86,12 +86,12 @@ public class CustomProductPriceShow extends LinearLayout {
 	 * we set the product contents.
 	 * @param priceJsonObj
 	 */
-	public boolean setContents(int myProductId ,JSONObject priceJsonObj, int stockUnitId,
-			int productMaxPurchaseLimit, int myStockId, double priceUnitFactor, int stockKind, int productType) throws JSONException {
-		// The parameter value is replaced just below by the unFac from the price JSON; the
+	public boolean setContents(int myProductId ,JSONObject priceJsonObj, int productStatus,
+			int productMaxPurchaseLimit, int productStock, double productStockUnitFactor, int productReservedPercent, int productType) throws JSONException {
+		// The field value is replaced just below by the unFac from the price JSON; the
 		// parameter itself is still passed separately to the availability and count checks.
-		this.priceUnitFactor = priceUnitFactor ;
-		this.StockUnitFactor = priceUnitFactor ;
+		this.priceUnitFactor = productStockUnitFactor ;
+		this.StockUnitFactor = productStockUnitFactor ;
 		this.productMaxPurchaseLimit = productMaxPurchaseLimit ; 
 		
 		final int id = priceJsonObj.getInt("id");
@@ -109,13 +109,13 @@ public class CustomProductPriceShow extends LinearLayout {
 		this.priceId = id ; 
 		int effectiveStock ;
 		
-		effectiveStock = HelperProducts.getProductEffectiveStock(myStockId, stockKind);
+		effectiveStock = HelperProducts.getProductEffectiveStock(productStock, productReservedPercent);
 
 		this.effectiveStock = effectiveStock ; 
 		// When the price cannot be sold the whole row is hidden but keeps its space, and false
 		// tells the caller to treat the price as unavailable.
 		if( !HelperProducts.getProductAvailablity(effectiveStock,
-				priceCountStep, priceUnitFactor,this.priceUnitFactor)){
+				priceCountStep, productStockUnitFactor,this.priceUnitFactor)){
             linLayProductPriceShowMainLayout.setVisibility(View.INVISIBLE);
 			Log.i("LOG", "setContents:false");
 			return false ; 
@@ -137,7 +137,7 @@ public class CustomProductPriceShow extends LinearLayout {
 			we should check if the current count is correct ? thats all
 		 */
 		productCount = HelperProducts.makeCorrectCount(false, productCount, this.priceUnitFactor,
-				priceUnitFactor, effectiveStock, productMaxPurchaseLimit, priceCountStep) ;
+				productStockUnitFactor, effectiveStock, productMaxPurchaseLimit, priceCountStep) ;
 
 		// If the stored count was no longer valid, the corrected count is written back with the
 		// forced-change flag set and the row is tinted.
