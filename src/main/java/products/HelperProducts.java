@@ -106,13 +106,13 @@ public class HelperProducts
     }
 
     /**
-     * The parameter is matched against the productId column, not priceId. This method also resets
+     * Deletes every basket row of the product, whatever its price. This method also resets
      * the cached count, the order code and the discount code, whatever is left in the basket.
      */
-    public static void deleteFromBasket(int priceId)
+    public static void deleteFromBasket(int productId)
     {
         SQLiteDatabase db = DatabaseHelper.getInstance().openOrCreateDatabase(G.DIR_DATABASE + "/main1.sqlite", null);
-        db.execSQL("delete from basket WHERE productId =" + priceId);
+        db.execSQL("delete from basket WHERE productId =" + productId);
         DatabaseHelper.getInstance().closeDatabase(db);
         G.preferences.edit().putInt("basket_count", 0).apply();
         G.preferences.edit().putString("USER_BASKET_ORDER_UNIQUE_CODE", "-").apply();
