@@ -286,10 +286,10 @@ public class CategoriesHeaderView extends LinearLayout {
     private void clearAllSelected(LinearLayout linLayMainCategoriesContainer) {
         for (int i = 0; i < linLayMainCategoriesContainer.getChildCount(); i++) {
             try {
-                ViewGroup frameA = (ViewGroup) linLayMainCategoriesContainer.getChildAt(i);
+                ViewGroup frame = (ViewGroup) linLayMainCategoriesContainer.getChildAt(i);
                 // The selection overlay is always added after the icon, so it sits at index 1.
                 // Frames without an overlay throw here, and that exception is ignored on purpose.
-                frameA.removeViewAt(1);
+                frame.removeViewAt(1);
             } catch (Exception e) {
             }
         }

@@ -311,9 +311,9 @@ public class CategoriesHeaderViewV2 extends LinearLayout {
 
     /**
      * Builds one card per top-level category, each one third of the screen wide. The card whose id
-     * equals selectedMainCategoryId2 colours both rows and fills the middle row.
+     * equals selectedId colours both rows and fills the middle row.
      */
-    private void setMainCategories(LinearLayout linLayMainCategoriesContainer, int selectedMainCategoryId2) {
+    private void setMainCategories(LinearLayout linLayMainCategoriesContainer, int selectedId) {
         /*initialize variables*/
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -353,7 +353,7 @@ public class CategoriesHeaderViewV2 extends LinearLayout {
             imageLoader.displayImage(c.getString(c.getColumnIndex("prCatAppPictureThumb")), img, options);
             category.addView(img);
 
-            if (categoryId == selectedMainCategoryId2) {
+            if (categoryId == selectedId) {
                 linLayMainCategoriesContainer.setBackgroundColor(Color.parseColor(selectedCategoryTextColor));
                 scrollMiddleCategoriesContainer.setBackgroundColor(Color.parseColor(selectedCategoryTextColor));
                 setMiddleCategories(linLayMiddleCategoriesContainer, categoryId, categoryTitle);

@@ -305,16 +305,16 @@ public class ProductDetailsDialogNew extends Dialog implements View.OnClickListe
 
                                         for (int i = 0; i < attachments.length(); i++)
                                         {
-                                            JSONObject object2 = attachments.getJSONObject(i);
+                                            JSONObject attachment = attachments.getJSONObject(i);
 
-                                            int type = object2.getInt("type");
+                                            int type = attachment.getInt("type");
 
                                             // Only attachments of type 0 become pager images, each
                                             // with its link prefixed by "uploadLinksPrefix".
                                             if (type == 0)
                                             {
                                                 PicNumber.add(0);
-                                                imageTitles.add(G.preferences.getString("uploadLinksPrefix", "") + object2.getString("link"));
+                                                imageTitles.add(G.preferences.getString("uploadLinksPrefix", "") + attachment.getString("link"));
                                                 pageViewSlidesNumber++;
 
 

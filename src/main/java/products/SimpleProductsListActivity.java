@@ -221,7 +221,7 @@ public class SimpleProductsListActivity extends ActivityEnhanced {
         txtCustomHeaderReserve.setVisibility(View.GONE);
         txtCustomHeaderDescription.setText(getResources().getString(R.string.reciveing_data));
         int id = 0;
-        int val = -1;
+        int filterType = -1;
         // These defaults serve any reference type without a case below: a category search on id 0,
         // no filter (-1) and a match-all pattern.
         String searchField = "ProCatID";
@@ -232,7 +232,7 @@ public class SimpleProductsListActivity extends ActivityEnhanced {
                 // category with a filter type
                 case 102:
                     id = jsonO.getInt("id");
-                    val = jsonO.getInt("filterType");
+                    filterType = jsonO.getInt("filterType");
                     break;
 
                 // tag
@@ -373,7 +373,7 @@ public class SimpleProductsListActivity extends ActivityEnhanced {
                     });
                     isLoading = false;
                 }
-            }).start(id + "", searchChar, part, val, searchField);
+            }).start(id + "", searchChar, part, filterType, searchField);
 
         } catch (
                 JSONException e) {
