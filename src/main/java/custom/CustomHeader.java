@@ -40,7 +40,7 @@ public class CustomHeader extends LinearLayout {
     Spinner spinner;
     TextView txtHeaderTitle;
     TextView txtCustomHeaderDescription;
-    ArrayAdapter<String> Array ;
+    ArrayAdapter<String> spinnerAdapter ;
 
     ImageView imgCustomHeaderBasket;
     ImageView imgCustomHeaderShare;
@@ -180,11 +180,11 @@ public class CustomHeader extends LinearLayout {
      * Items are only collected here; setAdapter must be called afterwards to show them.
      */
     public void addToSpinnerAdapter(String subset){
-        Array.add(subset);
+        spinnerAdapter.add(subset);
     }
     public void setAdapter(){
-        Array.notifyDataSetChanged();
-        spinner.setAdapter(Array);
+        spinnerAdapter.notifyDataSetChanged();
+        spinner.setAdapter(spinnerAdapter);
     }
     public CustomHeader(Context context) {
         super(context);
@@ -211,9 +211,9 @@ public class CustomHeader extends LinearLayout {
         ArrayList<String> Spinnerlist=new ArrayList<String>();
         // The adapter is tied to the activity current at construction time, not to the context
         // passed in.
-        Array = new MySpinnerAdapter(G.currentActivity,R.layout.dropdown_item,Spinnerlist);
-        Array.clear();
-        Array.setDropDownViewResource(R.layout.spinner_dropdown);
+        spinnerAdapter = new MySpinnerAdapter(G.currentActivity,R.layout.dropdown_item,Spinnerlist);
+        spinnerAdapter.clear();
+        spinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selectedItemView, int position, long id) {

@@ -415,9 +415,9 @@ public class CustomProductPriceShow extends LinearLayout {
 						txtOProductPriceShowSmallProductCount.setVisibility(View.VISIBLE);
 						imgOProductPriceShowSmallAddFront.setVisibility(View.VISIBLE);
 
-						Animation fadeOutAnim = new AlphaAnimation(0, 1);
-						fadeOutAnim.setDuration(650);
-						imgOProductPriceShowSmallAddFront.startAnimation(fadeOutAnim);
+						Animation fadeInAnim = new AlphaAnimation(0, 1);
+						fadeInAnim.setDuration(650);
+						imgOProductPriceShowSmallAddFront.startAnimation(fadeInAnim);
 					}
 					@Override
 					public void onAnimationRepeat(Animation animation) {}
