@@ -194,8 +194,7 @@ public class CustomAlleNex extends LinearLayout {
             return;
         }
 
-        String mInflater = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) context.getSystemService(mInflater);
+        LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates straight into this LinearLayout, so v is this view.
         View v = li.inflate(R.layout.custom_horizontal_list_block, this);
 

@@ -60,8 +60,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        View incomeView = ((View) object);
-        ((ViewPager) container).removeView(incomeView);
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override
