@@ -80,8 +80,8 @@ public class C2DUniversal {
         return this;
     }
 
-    public C2DUniversal network(int netwrok) {
-        this.network = netwrok;
+    public C2DUniversal network(int network) {
+        this.network = network;
         return this;
     }
 
