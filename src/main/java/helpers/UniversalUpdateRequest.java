@@ -56,8 +56,7 @@ public class UniversalUpdateRequest {
     private int getIntFromJsonObject(JSONObject jsonObject, String key) {
         int intSafe = 0;
         try {
-            int tmp = jsonObject.getInt("" + key);
-            intSafe = tmp;
+            intSafe = jsonObject.getInt("" + key);
         } catch (Exception e) {
         }
 
@@ -70,8 +69,7 @@ public class UniversalUpdateRequest {
     private int getIntFromJsonArray(JSONArray jsonArray, int index) {
         int intSafe = 0;
         try {
-            int tmp = jsonArray.getInt(index);
-            intSafe = tmp;
+            intSafe = jsonArray.getInt(index);
         } catch (Exception e) {
         }
 
@@ -140,7 +138,7 @@ public class UniversalUpdateRequest {
                 .date("" + lastUpdateTime)
                 .interval(interval)
                 .repetition(repetition)
-                .network(1)
+                .network(C2DUniversal.NETWORK_ALWAYS)
                 .listener(new C2DUniversal.Listener() {
                     @Override
                     public void onDataReceive(String json) {
