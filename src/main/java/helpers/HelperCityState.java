@@ -52,14 +52,14 @@ public class HelperCityState {
         return adapter;
     }
 
-    public static ArrayAdapter<String> getArrayCity(Object cityName) {
+    public static ArrayAdapter<String> getArrayCity(Object stateName) {
         ArrayList<String> items = new ArrayList<>();
         items.clear();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(G.DIR_DATABASE + "/main1.sqlite", null);
-        final Cursor cursor = db.rawQuery("SELECT city FROM city WHERE ostan LIKE ? ORDER BY city", new String[]{String.valueOf(cityName)});
+        final Cursor cursor = db.rawQuery("SELECT city FROM city WHERE ostan LIKE ? ORDER BY city", new String[]{String.valueOf(stateName)});
         while (cursor.moveToNext()) {
-            String ostan = cursor.getString(cursor.getColumnIndex("city"));
-            items.add(ostan);
+            String city = cursor.getString(cursor.getColumnIndex("city"));
+            items.add(city);
         }
         cursor.close();
         db.close();
