@@ -6,7 +6,6 @@ import com.forobile.ir.alls.android.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -246,8 +245,6 @@ public class HelperCalendar {
 
         int date[] = mToj(year, month, day);
 
-        Arrays.asList(new int[][]{date}).indexOf(0);
-
         // append the time of day to the converted date
         date = new int[]{date[0], date[1], date[2], hour, min, second};
         return date;
@@ -342,8 +339,6 @@ public class HelperCalendar {
             e.printStackTrace();
         }
         int date[] = jTom(year, month, day);
-
-        Arrays.asList(new int[][]{date}).indexOf(0);
         return date;
     }
 
