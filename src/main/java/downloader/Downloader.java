@@ -153,7 +153,7 @@ public class Downloader extends AsyncTask {
 
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|DownloadManager.Request.NETWORK_WIFI);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 request.allowScanningByMediaScanner();
                 if (SHOW_NOTIFICATION_PROGRESS) {
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
