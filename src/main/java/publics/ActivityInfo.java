@@ -3,6 +3,7 @@ package publics;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ public class ActivityInfo extends ActivityEnhanced {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_info);
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final TextView txtParmandInfo1 = (TextView) findViewById(R.id.txtParmandInfo1);
         final TextView txtParmandInfo2 = (TextView) findViewById(R.id.txtParmandInfo2);
