@@ -36,10 +36,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .setContentTitle(remoteMessage.getNotification().getTitle())
                                 .setContentText(remoteMessage.getNotification().getBody());
                 Intent resultIntent = new Intent(this, MainActivity.class);
-                int flag = PendingIntent.FLAG_UPDATE_CURRENT;
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent for every
                 // notification.
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, flag);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(resultPendingIntent);
                 Notification mNotification = mBuilder.build();
                 mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
