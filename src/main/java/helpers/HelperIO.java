@@ -336,22 +336,22 @@ public class HelperIO {
         byte[] b = new byte[1024];
         int byteRead;
         int counter = 0;
-        boolean isInputStream1 = true;
+        boolean isOutputStream1 = true;
         try
         {
             while ((byteRead = fileInputStream.read(b)) != -1)
             {
                 if (counter == 1)
                 {
-                    if (isInputStream1)
+                    if (isOutputStream1)
                     {
                         fileOutputStream1.write(b, 0, byteRead);
-                        isInputStream1 = false;
+                        isOutputStream1 = false;
                     }
                     else
                     {
                         fileOutputStream2.write(b, 0, byteRead);
-                        isInputStream1 = true;
+                        isOutputStream1 = true;
                     }
 
                 }
