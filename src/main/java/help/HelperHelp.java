@@ -19,9 +19,9 @@ import publics.G;
  */
 public class HelperHelp {
 
-    public static void mainHelp(String tag, int id) {
+    public static void mainHelp(String tag, int colorId) {
         Log.i("LOG", "tag --->" + tag + "-");
-        Log.i("LOG", "id --->" + id);
+        Log.i("LOG", "id --->" + colorId);
 
         List<TapTarget> helpList = new ArrayList<>();
         SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(G.DIR_DATABASE + "/main1.sqlite", null);
@@ -35,12 +35,12 @@ public class HelperHelp {
             int identifier = G.context.getResources().getIdentifier(cursor.getString(cursor.getColumnIndex("helpClassName")), "id", G.context.getPackageName());
             Log.i("LOG", "id --->" + identifier);
 
-            // id is passed straight in as the outer circle colour, so callers supply the colour
+            // colorId is passed straight in as the outer circle colour, so callers supply the colour
             // through this parameter.
             TapTarget blueButton = TapTarget.forView(G.currentActivity.findViewById(identifier)
                     , cursor.getString(cursor.getColumnIndex("helpTitle"))
                     , cursor.getString(cursor.getColumnIndex("helpDescription")))
-                    .outerCircleColor(id)
+                    .outerCircleColor(colorId)
                     .outerCircleAlpha(0.96f)
                     .targetCircleColor(R.color.white)
                     .titleTextSize(18)
