@@ -166,7 +166,7 @@ public class BasketListAdapter extends RecyclerView.Adapter<BasketListAdapter.Vi
             // per bind.
             holder.linLayHorizontalListItemPricesContainer.removeAllViews();
             try {
-                CustomProductPriceShow prices = new CustomProductPriceShow(G.context, 1);
+                CustomProductPriceShow prices = new CustomProductPriceShow(G.context, CustomProductPriceShow.TYPE_LARG);
                 prices.setContents(
                         item.productId,
                         item.price,
